@@ -1,0 +1,151 @@
+package com.sysatro.servlets.potential;
+
+import java.io.IOException;
+import java.util.Vector;
+import java.util.logging.Logger;
+
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+public class EditPotentialProjectServlet extends PotentialProjectServlet {
+	private static Logger logger = java.util.logging.Logger.getLogger("EditPotentialProjectServlet");
+
+	public void init(ServletConfig config) throws ServletException{
+		ServletContext context = config.getServletContext();
+		_jsp = context.getRequestDispatcher("/potential/edit_project.jsp"); 
+	}
+	
+	protected void doGet(HttpServletRequest req, HttpServletResponse resp) 
+			throws ServletException, IOException {
+		if(initializeParam(req, resp)){
+			logger.info("User ID: "+_userID);
+			logger.info("Project ID: "+_projectID);
+
+			loadProjectInfo();
+			prefillProjectInfo(req);
+			_jsp.forward(req, resp);		
+		}
+	}
+	
+	protected void doPost(HttpServletRequest req, HttpServletResponse resp) 
+			throws ServletException, IOException {
+		logger.info("_userID: "+_userID);
+		logger.info("_projectID: "+_projectID);
+		getFormParameters(req);
+		if(initializeParam(req, resp)){
+			String queryString = 
+					"SELECT * FROM [PMS].[dbo].[PMS_Project] WHERE [Project ID] = '"+
+							_projectID+"'";	
+			Vector<Object> exist = _sql.getStringFromSQL(queryString);
+			if(exist.size()!=0){
+				updateProjectInfo();
+				updateCoFollowers();
+				updateCoFirms();
+			}
+			
+			HttpSession session = req.getSession(true);
+			RequestDispatcher rd;
+			String nextPage = req.getParameter("submit");
+			logger.info("next: "+nextPage);
+			rd = session.getServletContext().getRequestDispatcher("/list");
+			if(nextPage.equalsIgnoreCase("Register")){
+				rd = session.getServletContext().getRequestDispatcher(
+					"/register?projectid="+_projectID);
+			}
+			else if(nextPage.equalsIgnoreCase("P0")){
+				rd = session.getServletContext().getRequestDispatcher(
+					"/p0?projectid="+_projectID);
+			}
+			else if(nextPage.equalsIgnoreCase("P1")){
+				rd = session.getServletContext().getRequestDispatcher(
+					"/p1?projectid="+_projectID);
+			}
+			else if(nextPage.equalsIgnoreCase("P2")){
+				rd = session.getServletContext().getRequestDispatcher(
+					"/p2?projectid="+_projectID);
+			}
+			else if(nextPage.equalsIgnoreCase("BG2")){
+				rd = session.getServletContext().getRequestDispatcher(
+						"/bg2?projectid="+_projectID);
+			}
+			else rd = session.getServletContext().getRequestDispatcher("/list");
+			rd.forward(req, resp);
+		}
+	}
+
+	@Override
+	protected String updateProjectQueryString(){
+		String queryString = 	
+			"UPDATE [PMS].[dbo].[PMS_Project]"+
+			" SET  [Pool Project Flag] = "+poolflag+" ,[NP Service Code] = '"+npService+"'"+" ,[Project Name] = '"+projectName+"'"+
+			" ,[Project Alias] = '"+alias+"'"+" ,[Project Location] = '"+location+"'"+" ,[Country Code] = '"+countryCode+"'"+
+			" ,[BU Code] = '"+buCode+"'" +" ,[Department Code] = '"+deptCode+"'"+" ,[Group Code] = "+groupCode+""+
+			" ,[Case Code] = '"+caseCode+"'"+" ,[Priority Code] = '"+priorityCode+"'"+" ,[Chance] = '"+chance+"'"+
+			" ,[Year] = '"+year+"'"+" ,[Project Substatus] = '"+subStatus+"'"+" ,[Service Type] = '"+serviceType+"'"+
+			" ,[Client ID] = '"+clientID+"'"+" ,[Financial Agency ID] = '"+faID+"'"+" ,[Capital Type Code] = '"+capitalType+"'"+
+			" ,[Contract Amount] = "+contractAmount+""+" ,[TGC Amount] = "+tgcAmount+""+" ,[POOL Amount] = "+poolAmount+""+
+			" ,[Company Amount] = "+compAmount+""+" ,[Lead Firm Type] = '"+"'"+
+			" ,[Lead Firm ID] = '"+leadID+"'"+" ,[Proportion] = "+proportion+""+
+			" ,[Host Company ID] = '"+hostID+"'"+" ,[Expense Percentage] = "+expenseP+""+" ,[MF Expense Percentage] = "+mfP+
+			" ,[Estimated Start Date] = '"+eStartDate+"'"+
+			" ,[Estimated Finish Date] = '"+eFinishDate+"'"+" ,[Estimated PS Date] = '"+ePSDate+"'"+
+			" ,[Estimated PQ Date] = '"+ePQDate+"'"+" ,[Main Follower] = '"+mainFollower+"'"+
+			" ,[PQ_EOI Organizer] = '"+pq+"'"+" ,[PS Organizer] = '"+ps+"'"+
+			" ,[Revenue] = "+revenue+""+" ,[MM Expense] = "+mmExpense+""+" ,[ODC Expense] = "+ODCExpense+
+			" ,[Success Factor] = '"+factor+"'"+" ,[Funding Source] = '"+fund+"'"+
+			" ,[PM ID] = '"+pmID+"'"+" ,[ED ID] = '"+edID+"'"+
+			" ,[PD ID] = '"+pdID+"'"+" ,[PFO ID] = '"+pfoID+"'"+
+			" ,[PC ID] = '"+pcid+"'" + " ,[PS ID] = '"+psid+"'" + 
+			" ,[Award Risk Level] = '"+aRiskLevel+"'"+
+			" ,[Financial Risk Level] = '"+fRiskLevel+"'"+" ,[Operation Risk Level] = '"+oRiskLevel+"'"+
+			" ,[Partner Risk Level] = '"+pRiskLevel+"'"+" ,[Client Risk Level] = '"+cRiskLevel+"'"+
+			" ,[Other Risk Factor] = '"+otherRiskFactor+"'"+" ,[Other Risk Factor Level] = '"+otherRiskLevel+"'"+
+			" ,[Contract Start Date] = '"+cStartDate+"'"+
+			" ,[Contract End Date] = '"+cEndDate+"'"+" ,[Project Duration] = "+duration+""+
+			" ,[Actual Start Date] = '"+aStartDate+"'"+" ,[Actual End Date] = '"+aEndDate+"'"+
+			" ,[Modified by] = '"+_userID+"'"+" ,[Modified Date] = getdate() "+
+			" WHERE [Project ID] = '"+_projectID+"'";
+		return queryString;
+	}
+
+	private String getOpenProjectIDQuery(){
+		String newProjectID = _projectID.replace("T", "P");
+		String queryString = 	
+				"UPDATE [PMS].[dbo].[PMS_Project]"+
+				" SET  [Project ID] = '"+newProjectID+"'"+
+				" [Pool Project Flag] = "+poolflag+" ,[NP Service Code] = '"+npService+"'"+" ,[Project Name] = '"+projectName+"'"+
+				" ,[Project Alias] = '"+alias+"'"+" ,[Project Location] = '"+location+"'"+" ,[Country Code] = '"+countryCode+"'"+
+				" ,[BU Code] = '"+buCode+"'" +" ,[Department Code] = '"+deptCode+"'"+" ,[Group Code] = "+groupCode+""+
+				" ,[Case Code] = '"+caseCode+"'"+" ,[Priority Code] = '"+priorityCode+"'"+" ,[Chance] = '"+chance+"'"+
+				" ,[Year] = '"+year+"'"+" ,[Project Substatus] = '"+subStatus+"'"+" ,[Service Type] = '"+serviceType+"'"+
+				" ,[Client ID] = '"+clientID+"'"+" ,[Financial Agency ID] = '"+faID+"'"+" ,[Capital Type Code] = '"+capitalType+"'"+
+				" ,[Contract Amount] = "+contractAmount+""+" ,[TGC Amount] = "+tgcAmount+""+" ,[POOL Amount] = "+poolAmount+""+
+				" ,[Company Amount] = "+compAmount+""+" ,[Lead Firm Type] = '"+"'"+
+				" ,[Lead Firm ID] = '"+leadID+"'"+" ,[Proportion] = "+proportion+""+
+				" ,[Host Company ID] = '"+hostID+"'"+" ,[Expense Percentage] = "+expenseP+""+" ,[MF Expense Percentage] = "+mfP+
+				" ,[Estimated Start Date] = '"+eStartDate+"'"+
+				" ,[Estimated Finish Date] = '"+eFinishDate+"'"+" ,[Estimated PS Date] = '"+ePSDate+"'"+
+				" ,[Estimated PQ Date] = '"+ePQDate+"'"+" ,[Main Follower] = '"+mainFollower+"'"+
+				" ,[PQ_EOI Organizer] = '"+pq+"'"+" ,[PS Organizer] = '"+ps+"'"+
+				" ,[Revenue] = "+revenue+""+" ,[MM Expense] = "+mmExpense+""+" ,[ODC Expense] = "+ODCExpense+
+				" ,[Success Factor] = '"+factor+"'"+" ,[Funding Source] = '"+fund+"'"+
+				" ,[PM ID] = '"+pmID+"'"+" ,[ED ID] = '"+edID+"'"+
+				" ,[PD ID] = '"+pdID+"'"+" ,[PFO ID] = '"+pfoID+"'"+
+				" ,[PC ID] = '"+pcid+"'" + " ,[PS ID] = '"+psid+"'" + 
+				" ,[Award Risk Level] = '"+aRiskLevel+"'"+
+				" ,[Financial Risk Level] = '"+fRiskLevel+"'"+" ,[Operation Risk Level] = '"+oRiskLevel+"'"+
+				" ,[Partner Risk Level] = '"+pRiskLevel+"'"+" ,[Client Risk Level] = '"+cRiskLevel+"'"+
+				" ,[Other Risk Factor] = '"+otherRiskFactor+"'"+" ,[Other Risk Factor Level] = '"+otherRiskLevel+"'"+
+				" ,[Contract Start Date] = '"+cStartDate+"'"+
+				" ,[Contract End Date] = '"+cEndDate+"'"+" ,[Project Duration] = "+duration+""+
+				" ,[Actual Start Date] = '"+aStartDate+"'"+" ,[Actual End Date] = '"+aEndDate+"'"+
+				" ,[Modified by] = '"+_userID+"'"+" ,[Modified Date] = getdate() "+
+				" WHERE [Project ID] = '"+_projectID+"'";
+		return queryString;
+	}
+}

@@ -1,0 +1,35 @@
+package com.sysatro.util;
+
+import java.io.UnsupportedEncodingException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Utility for Thai language
+ * 
+ */
+public class ThaiUtil {
+     
+    /**
+     * Convert ASCII character encoding to Unicode
+     * @param ASCIIString
+     * @return UNICODE String
+     */
+    public static String ASCII2Unicode(String ASCIIString) {
+        String UnicodeString;
+        try {
+
+            ASCIIString.getBytes();
+            // The bytes come from the platform default charset and are then decoded as
+            // Windows-874, so the result depends on that default.
+            UnicodeString = new String(ASCIIString.getBytes(), "Windows-874");  //Note : For UTF-8 conversion use, UTF-8  
+
+        } catch (UnsupportedEncodingException ex) {
+            // If the charset is unsupported, the error is logged and an empty string is returned.
+            Logger.getLogger(ThaiUtil.class.getName()).log(Level.SEVERE, null, ex);
+            return "";
+        }
+        return UnicodeString;
+    }
+   
+}
