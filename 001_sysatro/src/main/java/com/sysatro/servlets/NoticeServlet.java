@@ -188,7 +188,7 @@ public class NoticeServlet extends PMSServlet
 		tag += name;
 		tag += "</a>";
 		tag += "</div>";
-		tag += addImages () + "</td>";
+		tag += addImages (id) + "</td>";
 		String projectStatusTag = "<td width=\"140\"><div>"+pStatus+"</div></td>";
 		String docStatusTag = "<td width=\"180\"><div>"+dStatus+"</div></td>";
 		String modifiedTag = "<td width=\"140\"><div>" + DateFormat.getDateInstance(DateFormat.MEDIUM).format(date)+"</div></td>";
@@ -197,18 +197,18 @@ public class NoticeServlet extends PMSServlet
 	}
 	
 	// generate image tags for BGs
-	private String addImages ()
+	private String addImages (String id)
 	{
-		String imgTag = "<div style=\"text-align: left\">" + getAllBGImages() + "</div>";
+		String imgTag = "<div style=\"text-align: left\">" + getAllBGImages(id) + "</div>";
 		
 		return imgTag;
 	}
 	
 	// get all the images for BGs
-	private String getAllBGImages()
+	private String getAllBGImages(String id)
 	{
 		String queryString = "SELECT [BG1 Status], [BG2 Status], [BG3 Status] FROM PMSV_Project_Document_Status " +
-				"WHERE [Project ID] = '" + _projectID + "'";
+				"WHERE [Project ID] = '" + id + "'";
 		
 		Vector<Object> bgStatus = _sql.getStringFromSQL(queryString);
 		String tag = "";

@@ -82,9 +82,11 @@ public class PMSServlet extends HttpServlet {
         _loginPage = session.getServletContext()
                 .getRequestDispatcher("/operation/login.jsp");
 
-        // Get Session info
-        if (_userID == null) {
-            _userID = (String) session.getAttribute("userid");
+        // Get Session info: the user of this request, created again when it changed
+        String sessionUserID = (String) session.getAttribute("userid");
+        _userType = (String) session.getAttribute("usertype");
+        if (sessionUserID == null || !sessionUserID.equals(_userID)) {
+            _userID = sessionUserID;
             logger.info("Session userid: " + _userID);
             createUser(_userID);
         }
@@ -370,7 +372,7 @@ public class PMSServlet extends HttpServlet {
         String fieldName = bgType + " Submitted Date";
 
         String queryString = "SELECT [Project ID], [BG1 Submitted Date], [BG2 Submitted Date], [BG3 Submitted Date] "
-                + "FROM [PMS_Project_Document_Status_View] "
+                + "FROM [PMSV_Project_Document_Status] "
                 + "WHERE [Project ID] = '" + escapeSql(_projectID) + "'";
 
         logger.info("BG: " + queryString);
