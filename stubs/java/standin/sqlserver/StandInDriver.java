@@ -11,6 +11,7 @@
  *   'yyyy-MM-dd[ HH:mm:ss]' (not where the value goes into a text column);
  * - '' written into a datetime column becomes '1900-01-01';
  * - INSERT INTO t VALUES (...) without a column list skips the IDENTITY column.
+ * - a column named rownum is quoted, as H2 would otherwise read its own ROWNUM.
  * Every result comes from H2.
  */
 package standin.sqlserver;
@@ -138,7 +139,7 @@ public class StandInDriver implements Driver {
 			m.appendReplacement(sb, Matcher.quoteReplacement("CONVERT(DATETIME, " + m.group(1) + ")"));
 		}
 		m.appendTail(sb);
-		sql = sb.toString();
+		sql = sb.toString().replaceAll("(?i)(?<![\\[\\w])rownum(?![\\]\\w])", "[rownum]");
 		return translateLiterals(sql);
 	}
 

@@ -103,7 +103,7 @@ public class NoticeServlet extends PMSServlet
 								    	" AND s.[Status Code] LIKE '" + scode + "'" +
 								    	" AND p.[Project Status] = s.[Status Code]) " +
 									" AS tr WHERE rownum BETWEEN " + ((_current-1) * PROJ_PER_PAGE + 1) +
-									" AND " + (_current * PROJ_PER_PAGE);
+									" AND " + (_current * PROJ_PER_PAGE) + " ORDER BY rownum";
 			
 			logger.info(queryString);
 			rs = _db.query(queryString);			

@@ -1,6 +1,5 @@
 package com.sysatro.servlets;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,5 +18,47 @@ public class SessionTest {
 		assertFalse(page, page.contains("10P0003"));
 		assertTrue(page, page.contains("Approved BG1"));
 		assertTrue(page, page.contains("No document submitted"));
+	}
+
+	@Test
+	public void unknownUserIsRefused() throws Exception {
+		String page = new Browser().post("login", "userid", "99X9999");
+		assertTrue(page, page.contains("Incorrect username"));
+	}
+
+	@Test
+	public void noticeBoardPagesSortsAndFilters() throws Exception {
+		Browser pm = Browser.login("05E0101");
+		String next = pm.post("notice", "move", "Next");
+		assertTrue(next, next.contains("Page 2") && next.contains("No projects found") && next.contains("value=\"Previous\""));
+		String back = pm.post("notice", "move", "Previous");
+		assertTrue(back, back.contains("Page 1") && back.contains("10P0001"));
+
+		String sorted = pm.get("notice?sort=1&order=DESC");
+		assertTrue(sorted, sorted.indexOf("Power Line Supervision") < sorted.indexOf("Chao Phraya Dam Study"));
+		assertTrue(sorted, sorted.indexOf("Chao Phraya Dam Study") < sorted.indexOf("Canal Rehabilitation"));
+		assertTrue(sorted, sorted.contains("order=ASC"));
+
+		String running = pm.get("notice?scode=01");
+		assertTrue(running, running.contains("10P0001") && running.contains("Running"));
+		assertFalse(running, running.contains("10P0002"));
+	}
+
+	@Test
+	public void logoutEndsTheSession() throws Exception {
+		Browser pm = Browser.login("05E0101");
+		String page = pm.post("logout");
+		assertTrue(page, page.contains("You have successfully logged out."));
+		page = pm.get("notice");
+		assertTrue(page, page.contains("name=\"userid\""));
+		assertFalse(page, page.contains("10P0001"));
+	}
+
+	@Test
+	public void secondUserSeesTheirOwnProjects() throws Exception {
+		Browser.login("05E0101").get("notice");
+		String page = Browser.login("05E0105").get("notice");
+		assertTrue(page, page.contains("10P0003") && page.contains("Kanya"));
+		assertFalse(page, page.contains("10P0001"));
 	}
 }
