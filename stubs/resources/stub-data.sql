@@ -100,3 +100,14 @@ INSERT INTO [PMS_Component] VALUES ('WAT', 'C01', 'Canal', 'Medium', 'km');
 INSERT INTO [PMS_Component] VALUES ('TRN', 'R01', 'Road', 'Small', 'km');
 INSERT INTO [PMS_Project_Component] VALUES ('10P0001', 'WAT', 'D01', '2');
 INSERT INTO [PMS_Project_Component] VALUES ('10P0001', 'WAT', 'C01', '15');
+
+-- documents waiting for the Chairman
+INSERT INTO [PMS_Project_Registration] ([Project ID], [Temp Project ID], [Submitted By], [Submitted Date], [Approval Status])
+VALUES ('10T0001', '10T0001', '05E0101', '2011-03-06', 'W');
+INSERT INTO [PMS_P1] ([Document ID], [Project ID], [Attached Document], [Modified By], [Modified Date], [Approval Status], [Submitted By], [Submit Date])
+VALUES ('ss', '10P0001', 'p1.doc', '05E0101', '2011-01-22', 'W', '05E0101', '2011-01-22');
+INSERT INTO [PMS_P2] ([Document ID], [Project ID], [Reason], [Additional Information], [Attached Document], [Modified By], [Modified Date], [Approval Status], [Submitted By], [Submit Date])
+VALUES ('ss', '10P0001', '', 'Shortlisted', 'p2.doc', '05E0101', '2011-01-25', 'W', '05E0101', '2011-01-25');
+INSERT INTO [PMS_BG2_Main] ([Project ID], [Revenue], [Manmonth Amount], [ODC Amount], [Promotion Amount], [Other ODC Amount],
+	[Markup Factor Amount], [Modified By], [Modified Date], [Submitted By], [Submitted Date], [Status])
+VALUES ('10P0003', 8000000, 4000000, 900000, 300000, 600000, 12, '05E0105', '2011-02-21', '05E0105', '2011-02-22', 'W');

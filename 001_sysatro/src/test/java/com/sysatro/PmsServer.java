@@ -58,14 +58,14 @@ public class PmsServer {
 		return base;
 	}
 
-	/** A query through the stand-in, as a later look at the database; the first column of each row. */
+	/** A statement through the stand-in; for a query, the first column of each row. */
 	public static String query(String sql) throws Exception {
 		Connection c = DriverManager.getConnection(System.getProperty("pms.db.url"));
 		try {
 			Statement st = c.createStatement();
-			ResultSet rs = st.executeQuery(sql);
 			StringBuilder rows = new StringBuilder();
-			while (rs.next()) {
+			ResultSet rs = st.execute(sql) ? st.getResultSet() : null;
+			while (rs != null && rs.next()) {
 				rows.append(rs.getString(1)).append('\n');
 			}
 			return rows.toString();

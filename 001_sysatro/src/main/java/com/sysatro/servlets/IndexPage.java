@@ -20,6 +20,7 @@ public class IndexPage extends PMSServlet{
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
 	throws ServletException, IOException {
+		if (!initializeParam(req, resp)) return;
 		
 		//Choose page and query by user type
 		String page = "";
@@ -30,38 +31,38 @@ public class IndexPage extends PMSServlet{
 			page = "/users/index_chairman.jsp";
 			queryString = "SELECT p.[Project ID], " +
 			"p.[Project Name], " +
-			"p.[Status], " +
+			"p.[Project Status], " +
 			"r.[Submitted By], " +
 			"r.[Submitted Date] " +
 			" FROM [PMS].[dbo].[PMS_Project_Registration] r, [PMS].[dbo].[PMS_Project] p "+
-			"WHERE r.[Approval Status] = 'W'";
+			"WHERE r.[Approval Status] = 'W' AND r.[Project ID] = p.[Project ID]";
 			tableRows = tableRows.concat(createRow(_sql.getStringFromSQL(queryString),5, 0));
 
 			queryString = "SELECT p.[Project ID], " +
 			"p.[Project Name], " +
-			"p.[Status], " +
+			"p.[Project Status], " +
 			"p1.[Submitted By], " +
-			"p1.[Submitted Date] " +
+			"p1.[Submit Date] " +
 			" FROM [PMS].[dbo].[PMS_P1] p1, [PMS].[dbo].[PMS_Project] p "+
-			" WHERE p1.[Approval Status] = 'W'";
+			" WHERE p1.[Approval Status] = 'W' AND p1.[Project ID] = p.[Project ID]";
 			tableRows = tableRows.concat(createRow(_sql.getStringFromSQL(queryString),5, 3));
 
 			queryString = "SELECT p.[Project ID], " +
 			"p.[Project Name], " +
-			"p.[Status], " +
+			"p.[Project Status], " +
 			"p2.[Submitted By], " +
-			"p2.[Submitted Date] " +
+			"p2.[Submit Date] " +
 			" FROM [PMS].[dbo].[PMS_P2] p2, [PMS].[dbo].[PMS_Project] p "+
-			" WHERE p2.[Approval Status] = 'W'";
+			" WHERE p2.[Approval Status] = 'W' AND p2.[Project ID] = p.[Project ID]";
 			tableRows = tableRows.concat(createRow(_sql.getStringFromSQL(queryString),5,4));
 
 			queryString = "SELECT p.[Project ID], " +
 			"p.[Project Name], " +
-			"p.[Status], " +
+			"p.[Project Status], " +
 			"bg2.[Submitted By], " +
 			"bg2.[Submitted Date] " +
-			" FROM [PMS].[dbo].[PMS_BG2] bg2, [PMS].[dbo].[PMS_Project] p "+
-			"WHERE bg2.[Approval Status] = 'W'";
+			" FROM [PMS].[dbo].[PMS_BG2_Main] bg2, [PMS].[dbo].[PMS_Project] p "+
+			"WHERE bg2.[Status] = 'W' AND bg2.[Project ID] = p.[Project ID]";
 			tableRows = tableRows.concat(createRow(_sql.getStringFromSQL(queryString),5, 8));
 			
 		}else if(_userType.equalsIgnoreCase("MDBU")){
@@ -78,19 +79,22 @@ public class IndexPage extends PMSServlet{
 			page = "/users/index_pfo.jsp";
 			queryString = "SELECT [Project ID], " +
 			"[Project Name], " +
-			"[Status] " +
+			"[Project Status] " +
 			"FROM [PMS].[dbo].[PMS_Project] " +
 			"WHERE [PFO ID] = '"+_userID+"'";
+			tableRows = createRow(_sql.getStringFromSQL(queryString), 3, REGISTRATION);
 		}else if(_userType.equalsIgnoreCase("Legal")){
 			page = "/users/index_legal.jsp";
 			queryString = "SELECT [Project ID], " +
 			"[Project Name], " +
-			"[Status] " +
+			"[Project Status] " +
 			"FROM [PMS].[dbo].[PMS_Project]";
+			tableRows = createRow(_sql.getStringFromSQL(queryString), 3, REGISTRATION);
 		}else{
 			page = "/users/index.jsp";
 			queryString = "SELECT [Project ID], [Project Name], " +
-			"[Status] FROM [PMS].[dbo].[PMS_Project] WHERE [Main Followr ID] = '"+_userID+"'";
+			"[Project Status] FROM [PMS].[dbo].[PMS_Project] WHERE [Main Follower] = '"+_userID+"'";
+			tableRows = createRow(_sql.getStringFromSQL(queryString), 3, REGISTRATION);
 		}
 		
 		req.setAttribute("projectList", tableRows);

@@ -64,7 +64,7 @@ public class ProjectInfoServlet extends PMSServlet {
 
 		_db.update(sql);
 
-		_jsp.forward(req, resp);
+		doGet(req, resp);
 
 	}
 
