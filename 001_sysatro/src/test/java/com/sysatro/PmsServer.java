@@ -11,8 +11,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -74,6 +77,68 @@ public class PmsServer {
 		}
 	}
 
+	/** A new project: a copy of another one under a new id. */
+	public static void copyProject(String from, String to) throws Exception {
+		query("CREATE TABLE project_copy AS SELECT * FROM PMS_Project WHERE [Project ID] = '" + from + "'; "
+				+ "UPDATE project_copy SET [Project ID] = '" + to + "'; "
+				+ "INSERT INTO PMS_Project SELECT * FROM project_copy; DROP TABLE project_copy");
+	}
+
+	/** The name/value pairs a browser posts for the first form of a page, less its submit buttons. */
+	public static List<String> form(String html) {
+		List<String> pairs = new ArrayList<String>();
+		String body = html.substring(html.indexOf("<form"), html.indexOf("</form>"));
+		Matcher m = Pattern.compile("(?is)<input([^>]*)>|<select([^>]*)>(.*?)</select>|<textarea([^>]*)>(.*?)</textarea>").matcher(body);
+		while (m.find()) {
+			if (m.group(1) != null) {
+				String type = attr(m.group(1), "type");
+				boolean chosen = !"radio".equals(type) && !"checkbox".equals(type) || m.group(1).contains("checked");
+				if (chosen && !"submit".equals(type) && attr(m.group(1), "name") != null) {
+					pairs.add(attr(m.group(1), "name"));
+					pairs.add(attr(m.group(1), "value") == null ? "" : attr(m.group(1), "value"));
+				}
+			} else if (m.group(2) != null) {
+				Matcher o = Pattern.compile("(?is)<option([^>]*)>([^<]*)").matcher(m.group(3));
+				String value = null;
+				while (o.find()) {
+					String v = attr(o.group(1), "value") != null ? attr(o.group(1), "value") : o.group(2);
+					if (value == null || o.group(1).contains("selected")) {
+						value = v;
+					}
+				}
+				pairs.add(attr(m.group(2), "name"));
+				pairs.add(value == null ? "" : value);
+			} else {
+				pairs.add(attr(m.group(4), "name"));
+				pairs.add(m.group(5));
+			}
+		}
+		return pairs;
+	}
+
+	private static String attr(String tag, String name) {
+		Matcher m = Pattern.compile("(?i)\\b" + name + "\\s*=\\s*\"([^\"]*)\"").matcher(tag);
+		return m.find() ? m.group(1) : null;
+	}
+
+	/** Set a field of a form's pairs, or add it. */
+	public static List<String> with(List<String> pairs, String... changes) {
+		List<String> copy = new ArrayList<String>(pairs);
+		for (int c = 0; c < changes.length; c += 2) {
+			int at = 0;
+			while (at < copy.size() && !copy.get(at).equals(changes[c])) {
+				at += 2;
+			}
+			if (at < copy.size()) {
+				copy.set(at + 1, changes[c + 1]);
+			} else {
+				copy.add(changes[c]);
+				copy.add(changes[c + 1]);
+			}
+		}
+		return copy;
+	}
+
 	/** One user's browser: keeps the session cookie. */
 	public static class Browser {
 		private String cookie;
@@ -94,6 +159,10 @@ public class PmsServer {
 		}
 
 		/** POST name/value pairs as a form. */
+		public String post(String path, List<String> pairs) throws Exception {
+			return post(path, pairs.toArray(new String[0]));
+		}
+
 		public String post(String path, String... pairs) throws Exception {
 			StringBuilder form = new StringBuilder();
 			for (int i = 0; i < pairs.length; i += 2) {

@@ -21,6 +21,7 @@ public class AddProjectServlet extends PotentialProjectServlet{
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) 
 			throws ServletException, IOException {
 		getFormParameters(req);
+		if(!initializeParam(req, resp)) return;
 		int nextid=0;
 		String queryString = 
 				"SELECT [Project ID] FROM [PMS].[dbo].[PMS_Project] "+
@@ -43,6 +44,8 @@ public class AddProjectServlet extends PotentialProjectServlet{
 	
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) 
 			throws ServletException, IOException {
+		if(!initializeParam(req, resp)) return;
+		_projectID = "";
 		this.resetData();
 		prefillProjectInfo(req);	
 		logger.info("BU List: "+getBUList());

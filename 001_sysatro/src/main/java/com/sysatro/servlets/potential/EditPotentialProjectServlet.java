@@ -58,20 +58,16 @@ public class EditPotentialProjectServlet extends PotentialProjectServlet {
 					"/register?projectid="+_projectID);
 			}
 			else if(nextPage.equalsIgnoreCase("P0")){
-				rd = session.getServletContext().getRequestDispatcher(
-					"/p0?projectid="+_projectID);
+				resp.sendRedirect("p0?page=1&projectid="+_projectID); return;
 			}
 			else if(nextPage.equalsIgnoreCase("P1")){
-				rd = session.getServletContext().getRequestDispatcher(
-					"/p1?projectid="+_projectID);
+				resp.sendRedirect("p1?projectid="+_projectID); return;
 			}
 			else if(nextPage.equalsIgnoreCase("P2")){
-				rd = session.getServletContext().getRequestDispatcher(
-					"/p2?projectid="+_projectID);
+				resp.sendRedirect("p2?projectid="+_projectID); return;
 			}
 			else if(nextPage.equalsIgnoreCase("BG2")){
-				rd = session.getServletContext().getRequestDispatcher(
-						"/bg2?projectid="+_projectID);
+				resp.sendRedirect("bg2?projectid="+_projectID); return;
 			}
 			else rd = session.getServletContext().getRequestDispatcher("/list");
 			rd.forward(req, resp);
@@ -89,7 +85,7 @@ public class EditPotentialProjectServlet extends PotentialProjectServlet {
 			" ,[Year] = '"+year+"'"+" ,[Project Substatus] = '"+subStatus+"'"+" ,[Service Type] = '"+serviceType+"'"+
 			" ,[Client ID] = '"+clientID+"'"+" ,[Financial Agency ID] = '"+faID+"'"+" ,[Capital Type Code] = '"+capitalType+"'"+
 			" ,[Contract Amount] = "+contractAmount+""+" ,[TGC Amount] = "+tgcAmount+""+" ,[POOL Amount] = "+poolAmount+""+
-			" ,[Company Amount] = "+compAmount+""+" ,[Lead Firm Type] = '"+"'"+
+			" ,[Company Amount] = "+compAmount+""+" ,[Lead Firm Type] = '"+leadType+"'"+
 			" ,[Lead Firm ID] = '"+leadID+"'"+" ,[Proportion] = "+proportion+""+
 			" ,[Host Company ID] = '"+hostID+"'"+" ,[Expense Percentage] = "+expenseP+""+" ,[MF Expense Percentage] = "+mfP+
 			" ,[Estimated Start Date] = '"+eStartDate+"'"+
@@ -100,7 +96,7 @@ public class EditPotentialProjectServlet extends PotentialProjectServlet {
 			" ,[Success Factor] = '"+factor+"'"+" ,[Funding Source] = '"+fund+"'"+
 			" ,[PM ID] = '"+pmID+"'"+" ,[ED ID] = '"+edID+"'"+
 			" ,[PD ID] = '"+pdID+"'"+" ,[PFO ID] = '"+pfoID+"'"+
-			" ,[PC ID] = '"+pcid+"'" + " ,[PS ID] = '"+psid+"'" + 
+			" ,[PC ID] = '"+pcoID+"'" + " ,[PS ID] = '"+psoID+"'" + 
 			" ,[Award Risk Level] = '"+aRiskLevel+"'"+
 			" ,[Financial Risk Level] = '"+fRiskLevel+"'"+" ,[Operation Risk Level] = '"+oRiskLevel+"'"+
 			" ,[Partner Risk Level] = '"+pRiskLevel+"'"+" ,[Client Risk Level] = '"+cRiskLevel+"'"+

@@ -32,7 +32,7 @@ public class P0Servlet extends PotentialProjectServlet {
 			throws ServletException, IOException {
 
 		HttpSession session = req.getSession(true);
-		_projectID = req.getParameter("projectid");
+		if(!initializeParam(req, resp)) return;
 		String usertype = (String) session.getAttribute("usertype");
 
 		loadProjectInfo();
@@ -70,6 +70,7 @@ public class P0Servlet extends PotentialProjectServlet {
 		req.setAttribute("reason", reason);
 		req.setAttribute("info", info);
 		req.setAttribute("attachments", getAttachments());
+		nextLabel = "Submit P0";
 		req.setAttribute("submitButtons", getSubmitButtons(usertype));
 		if(page.equalsIgnoreCase("1")){
 			_jsp = session.getServletContext().getRequestDispatcher(
@@ -86,6 +87,7 @@ public class P0Servlet extends PotentialProjectServlet {
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
 		String queryString = "";
+				if(!initializeParam(req, resp)) return;
 				_dbTable = "PMS_P0";
 				queryString = "SELECT [Document ID] FROM [PMS_P0] WHERE [Project ID] = '"
 						+ this._projectID + "'";
@@ -95,6 +97,7 @@ public class P0Servlet extends PotentialProjectServlet {
 				reason = getValidString(req, "reason");
 				info = getValidString(req, "info");
 				attachment = getValidString(req, "attachedDocument");
+				winner = getValidString(req, "winner");
 				if (p0.size() == 0) {
 					String nextDocID = "ss";
 					queryString = "INSERT INTO [PMS].[dbo].[PMS_P0] ([Document ID] ,[Project ID] ,[Reason] ,[Additional Information] ,[Attached Document] ,[Modified By] ,[Modified Date]) VALUES ('"

@@ -47,6 +47,7 @@ public class P1Servlet extends PotentialProjectServlet {
 			loadProjectInfo();
 			prefillProjectInfo(req);
 			req.setAttribute("PlanBG1", createPlanBG1());
+			nextLabel = "Submit P1";
 			req.setAttribute("submitButtons", getSubmitButtons(usertype));
 			req.setAttribute("disable", disable);
 			_jsp.forward(req, resp);

@@ -53,6 +53,7 @@ public class P2Servlet extends PotentialProjectServlet {
 			req.setAttribute("reason", reason);
 			req.setAttribute("info", info);
 			req.setAttribute("attachments", attachment);
+			nextLabel = "Submit P2";
 			req.setAttribute("submitButtons", getSubmitButtons(usertype));
 			req.setAttribute("disable", disable);
 			_jsp.forward(req, resp);
@@ -62,6 +63,7 @@ public class P2Servlet extends PotentialProjectServlet {
 	@Override
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
+		_dbTable = "PMS_P2";
 		if (initializeParam(req, resp)) {
 			
 			String queryString = "SELECT [Document ID] FROM [PMS_P2] WHERE [Project ID] = '"
@@ -69,12 +71,14 @@ public class P2Servlet extends PotentialProjectServlet {
 			Vector<Object> p2 = _sql.getStringFromSQL(queryString);
 
 			attachment = getValidString(req, "attachedDocument");
+			reason = getValidString(req, "reason");
+			info = getValidString(req, "info");
 			String action = req.getParameter("submit");
 			String projectStatus = "";
 			
 			if (p2.size() == 0) {
 				String nextDocID = "ss";
-				queryString = "INSERT INTO [PMS].[dbo].[PMS_P2] ([Document ID] ,[Project ID] ,[Attached Document] ,[Additional Information] ,[Modified By] ,[Modified Date]) VALUES ('"
+				queryString = "INSERT INTO [PMS].[dbo].[PMS_P2] ([Document ID] ,[Project ID] ,[Attached Document] ,[Additional Information] ,[Reason] ,[Modified By] ,[Modified Date]) VALUES ('"
 						+ nextDocID
 						+ "'"
 						+ " ,'"
@@ -87,6 +91,9 @@ public class P2Servlet extends PotentialProjectServlet {
 						+ info
 						+ "'"
 						+ " , '"
+						+ reason
+						+ "'"
+						+ " , '"
 						+ _userID
 						+ "'"
 						+ " , getdate())";
@@ -95,6 +102,7 @@ public class P2Servlet extends PotentialProjectServlet {
 				queryString = "UPDATE [PMS].[dbo].[PMS_P2] SET "
 						+ " [Attached Document] = '" + attachment + "'"
 						+ " ,[Additional Information] = '" + info + "'"
+						+ " ,[Reason] = '" + reason + "'"
 						+" ,[Modified By] = '" + _userID + "'" + 
 						" ,[Modified Date] = getdate()"+
 						" WHERE [Project ID] = '" + _projectID + "'";

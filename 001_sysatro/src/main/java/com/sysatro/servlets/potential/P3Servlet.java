@@ -46,7 +46,7 @@ public class P3Servlet extends PotentialProjectServlet{
 				req.setAttribute("attachments", p3.elementAt(0));
 				String status = (String) p3.elementAt(1);
 				
-				if (status.equalsIgnoreCase("W")) {
+				if (status != null && status.equalsIgnoreCase("W")) {
 					disable = "disabled=\"disabled\"";
 				}
 				
@@ -54,6 +54,7 @@ public class P3Servlet extends PotentialProjectServlet{
 			
 			req.setAttribute("PlanBG2", this.createPlanBG3());
 			
+			nextLabel = "Submit P3";
 			req.setAttribute("submitButtons", getSubmitButtons(usertype));
 			req.setAttribute("disable", disable);
 			_jsp.forward(req, resp);

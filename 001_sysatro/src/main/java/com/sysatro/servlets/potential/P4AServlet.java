@@ -44,17 +44,17 @@ public class P4AServlet extends PotentialProjectServlet{
 								 + "WHERE [Project ID] = '" + _projectID + "'";
 			
 			Vector<Object> p4 = _sql.getStringFromSQL(queryString);			
+			String disable = "";
+			String[] options = new String[2];
+			options[0] = "N"; 
+			options[1] = "Y"; 
+			cFlag = advFlag = reFlag = 0;
 			if (p4.size() > 0) {
 				String status = (String) p4.elementAt(7);
-				String disable = "";
 				
-				if (status.equalsIgnoreCase("W")) {
+				if (status != null && status.equalsIgnoreCase("W")) {
 					disable = "disabled=\"disabled\"";
 				}
-				
-				String[] options = new String[2];
-				options[0] = "N"; 
-				options[1] = "Y"; 
 
 				cFlag = Integer.parseInt((String)p4.elementAt(2));
 				advFlag = Integer.parseInt((String)p4.elementAt(3));
@@ -63,16 +63,16 @@ public class P4AServlet extends PotentialProjectServlet{
 				//=======Pass Value To Request index show in JSP====
 				req.setAttribute("reason", p4.elementAt(0));
 				req.setAttribute("closeDate", p4.elementAt(1));
-				req.setAttribute("contractGuarantee", getGuarantee("contractGuarantee", options, cFlag)); //2 flag at (2)
-				req.setAttribute("advanceGuarantee", getGuarantee("advanceGuarantee", options, advFlag)); //3 flag at	(3)							
-				req.setAttribute("retentionGuarantee", getGuarantee("retentionGuarantee", options, reFlag)); //4 flag at (4)
-								
 				
 				req.setAttribute("info", p4.elementAt(5));
 				req.setAttribute("attachments", p4.elementAt(6));
-				req.setAttribute("disable", disable);
-				req.setAttribute("submitButtons", getSubmitButtons(usertype));
 			}
+			req.setAttribute("contractGuarantee", getGuarantee("contractGuarantee", options, cFlag)); //2 flag at (2)
+			req.setAttribute("advanceGuarantee", getGuarantee("advanceGuarantee", options, advFlag)); //3 flag at	(3)							
+			req.setAttribute("retentionGuarantee", getGuarantee("retentionGuarantee", options, reFlag)); //4 flag at (4)
+			req.setAttribute("disable", disable);
+			nextLabel = "Submit P4A";
+			req.setAttribute("submitButtons", getSubmitButtons(usertype));
 			
 			_jsp.forward(req, resp);
 		}
@@ -92,6 +92,10 @@ public class P4AServlet extends PotentialProjectServlet{
 			reason = getValidString(req, "reason");
 			info = getValidString(req, "info");
 			attachment = getValidString(req, "attachedDocument");
+			closeDate = getValidDate(req, "closeDate");
+			cFlag = getValidNumber(req, "contractGuarantee");
+			advFlag = getValidNumber(req, "advanceGuarantee");
+			reFlag = getValidNumber(req, "retentionGuarantee");
 			if (p4.size() == 0) {
 				String nextDocID = "ss";
 				queryString = "INSERT INTO [PMS].[dbo].[PMS_P4A] " + 
@@ -151,7 +155,7 @@ public class P4AServlet extends PotentialProjectServlet{
 		String tag = "";
 		
 		for (int i = 0; i < labels.length; i++) {
-			tag += "<input type=\"radio\" name=\"" + formInput+"\" value=\"" + i;
+			tag += "<input type=\"radio\" name=\"" + formInput+"\" value=\"" + i + "\"";
 			
 			if (value == i) {
 				tag += " checked ";

@@ -47,7 +47,7 @@ public class P4BServlet extends PotentialProjectServlet {
 			if (p4.size() > 0) {
 				String status = (String) p4.elementAt(4);
 
-				if (status.equalsIgnoreCase("W")) {
+				if (status != null && status.equalsIgnoreCase("W")) {
 					disable = "disabled=\"disabled\"";
 				}
 
@@ -60,6 +60,7 @@ public class P4BServlet extends PotentialProjectServlet {
 			req.setAttribute("PCRDate", pcrDate);
 			req.setAttribute("info", info);
 			req.setAttribute("attachments", attachment);
+			nextLabel = "Submit P4B";
 			req.setAttribute("submitButtons", getSubmitButtons(usertype));
 			req.setAttribute("disable", disable);
 
@@ -76,6 +77,8 @@ public class P4BServlet extends PotentialProjectServlet {
 			Vector<Object> p4 = _sql.getStringFromSQL(queryString);
 			info = getValidString(req, "info");
 			attachment = getValidString(req, "attachedDocument");
+			lastInstallmentDate = getValidDate(req, "lastInstallmentDate");
+			pcrDate = getValidDate(req, "PCRDate");
 
 			if (p4.size() == 0) {
 				String nextDocID = "ss";

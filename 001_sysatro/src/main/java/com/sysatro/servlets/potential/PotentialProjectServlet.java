@@ -174,13 +174,13 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 		
 		importance =getValidString( req, "importance");
 		//Risks
-		aRiskLevel = getValidString( req, "aRiskLevel");
-		fRiskLevel = getValidString( req, "fRiskLevel");
-		oRiskLevel = getValidString( req, "oRiskLevel");
-		pRiskLevel = getValidString( req, "pRiskLevel");
-		cRiskLevel = getValidString( req, "cRiskLevel");
+		aRiskLevel = getValidString( req, "awardRisk");
+		fRiskLevel = getValidString( req, "financialRisk");
+		oRiskLevel = getValidString( req, "operationRisk");
+		pRiskLevel = getValidString( req, "partnerRisk");
+		cRiskLevel = getValidString( req, "customerRisk");
 		otherRiskFactor = getValidString( req, "otherRiskFactor");
-		otherRiskLevel = getValidString( req, "otherRiskLevel");
+		otherRiskLevel = getValidString( req, "otherFactorRisk");
 		
 		//Contract and actual dates
 		cStartDate = getValidDate( req, "conStartDate");
@@ -405,8 +405,8 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 		
 		req.setAttribute("cStartDate", cStartDate);
 		req.setAttribute("cEndDate", cEndDate);
-		req.setAttribute("aStartDate", cStartDate );
-		req.setAttribute("aEndDate" , cEndDate );
+		req.setAttribute("aStartDate", aStartDate );
+		req.setAttribute("aEndDate" , aEndDate );
 		
 		//Lead Firm
 		req.setAttribute("leadFirm", getCompanyName(leadID));
@@ -429,6 +429,21 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 
 
 		req.setAttribute("leadFirmType", this.getLeadFirmRadio());
+
+		req.setAttribute("clientID", clientID);
+		req.setAttribute("faID", faID);
+		req.setAttribute("mainFollowerID", mainFollower);
+		req.setAttribute("pq", pq);
+		req.setAttribute("ps", ps);
+		req.setAttribute("pmID", pmID);
+		req.setAttribute("edID", edID);
+		req.setAttribute("pdID", pdID);
+		req.setAttribute("pfoID", pfoID);
+		req.setAttribute("pcoID", pcoID);
+		req.setAttribute("psoID", psoID);
+		req.setAttribute("compAmount", String.valueOf(compAmount));
+		req.setAttribute("factor", factor);
+		req.setAttribute("otherRiskFactor", otherRiskFactor);
 		
 		//Next Step
 		req.setAttribute("nextStep" , getNextStep());
@@ -546,7 +561,7 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 				+ "<input name=\"coFirmID[]\" value=\"" + id + "\" id=\"coFirmID\" type=\"hidden\" />\r"
 				+ "<input name=\"poolFlag[]\" value=\"" + poolFlag + "\" id=\"poolFlag\" type=\"hidden\" />\r"
 				+ "<label>Ratio (%)</label>\r"
-				+ "<input name=\"ratio[]\" id=\"ratio\" type=\"text\" class=\"validate[custom[number]] textbox_numeric\" />\r"
+				+ "<input name=\"ratio[]\" id=\"ratio\" value=\"" + getCoFirmRatio(row) + "\" type=\"text\" class=\"validate[custom[number]] textbox_numeric\" />\r"
 				+ "<label>Amount</label\r>"
 				+ "<input name=\"amount[]\" id=\"amount\" type=\"text\" class=\"validate[custom[currency]] textbox_numeric\" />\r"
 				+ "</div>";	
@@ -562,7 +577,7 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 			+ "<input name=\"coFirmID[]\" value=\"" + id  + "\" id=\"coFirmID\" type=\"hidden\" />\r"
 			+ "<input name=\"poolFlag[]\" value=\"" + poolFlag + "\" id=\"poolFlag\" type=\"hidden\" />\r"
 			+ "<label>Ratio (%)</label>"
-			+ "<input name=\"ratio[]\" id=\"ratio\" type=\"text\" class=\"validate[custom[number]] textbox_numeric\" />\r"
+			+ "<input name=\"ratio[]\" id=\"ratio\" value=\"" + getCoFirmRatio(row) + "\" type=\"text\" class=\"validate[custom[number]] textbox_numeric\" />\r"
 			+ "<label>Amount</label>"
 			+ "<input name=\"amount[]\" id=\"amount\" type=\"text\" class=\"validate[custom[currency]] textbox_numeric\" />\r"
 			+ "</div>\r";
@@ -614,14 +629,20 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 		return tag;
 	}
 	
+	private String getCoFirmRatio(int row) {
+		return row < cofirmProportions.size() ? String.valueOf(cofirmProportions.get(row)) : "";
+	}
+
 	private void retrieveCoFirms() {
 		cofirms.clear();
+		cofirmProportions = new ArrayList<Double>();
 		String cofirmQueryString = "SELECT [Firm ID], [Firm Proportion] FROM [PMS].[dbo].[PMS_Co_Firm] WHERE [Project ID] = '" + sqlText(_projectID) + "'";
 		logger.info(cofirmQueryString);
 		Vector<Object> cofirmList = _sql.getStringFromSQL(cofirmQueryString);
 		int numColumns = 2;
 		for ( int i = 0; i < cofirmList.size(); i += numColumns) {
 			cofirms.add((String) cofirmList.elementAt( i + 0 )); 
+			cofirmProportions.add(Double.parseDouble(cofirmList.elementAt( i + 1 ) + ""));
 		}
 	}
 	
@@ -1140,6 +1161,7 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 				 +"', '"+ ePSDate
 				 +"', '"+ ePQDate
 				 +"', '"+ mainFollower
+				 +"', '"
 				 +"', '"+ pq
 				 +"', '"+ ps
 				 +"', "+  revenue

@@ -84,6 +84,7 @@ public class RegisterProjectServlet extends PotentialProjectServlet {
 			+", [Submitted Date]"
 			+", [Approval Status]" //Approval Status
 			+", [Temp Project ID]"
+			+", [Project ID]"
 			+") VALUES ('"
 			+sqlText(_userID)
 			+"' "  			
@@ -91,6 +92,8 @@ public class RegisterProjectServlet extends PotentialProjectServlet {
 			+", 'W'"
 			+", '"+sqlText(_projectID)
 			+"' "			
+			+", '"+sqlText(_projectID)
+			+"' "
 	  		+")";
 		} else {
 			queryString = "UPDATE [PMS].[dbo].[PMS_Project] SET "
@@ -116,7 +119,7 @@ public class RegisterProjectServlet extends PotentialProjectServlet {
 			+" ,[TGC Amount] = "+ tgcAmount
 			+" ,[POOL Amount] = "+ poolAmount
 			+" ,[Company Amount] = "+ compAmount
-			+" ,[Lead Firm Type] = '"+ "'"
+			+" ,[Lead Firm Type] = '"+ sqlText(leadType) +"'"
 			+" ,[Lead Firm ID] = '"+ sqlText(leadID) +"'"
 			+" ,[Proportion] = "+ proportion
 			+" ,[Host Company ID] = '"+ sqlText(hostID) +"'"
@@ -138,8 +141,8 @@ public class RegisterProjectServlet extends PotentialProjectServlet {
 			+" ,[ED ID] = '"+ sqlText(edID) +"'"
 			+" ,[PD ID] = '"+ sqlText(pdID) +"'"
 			+" ,[PFO ID] = '"+ sqlText(pfoID) +"'"
-			+" ,[PC ID] = '"+ sqlText(pcid) +"'"
-			+" ,[PS ID] = '"+ sqlText(psid) +"'"
+			+" ,[PC ID] = '"+ sqlText(pcoID) +"'"
+			+" ,[PS ID] = '"+ sqlText(psoID) +"'"
 			+" ,[Award Risk Level] = '"+ sqlText(aRiskLevel) +"'"
 			+" ,[Financial Risk Level] = '"+ sqlText(fRiskLevel) +"'"
 			+" ,[Operation Risk Level] = '"+ sqlText(oRiskLevel) +"'"

@@ -60,9 +60,9 @@ public class SearchProjectServlet extends PotentialProjectServlet {
 	    			+" WHERE [BU Code] LIKE '"+buCode.replace("'", "''")+"'"
 	    			+" AND [Country Code] LIKE '"+countryCode.replace("'", "''")+"'"
 	    			+" AND [Project Status] LIKE '"+projectStatus.replace("'", "''")+"'"
-	    			+" AND [ED ID] LIKE '"+""+"'"
-	    			+" AND [PM ID] LIKE '"+""+"'"
-	    			+" AND [PFO ID] LIKE '"+""+"'"
+	    			+" AND [ED ID] LIKE '"+"%"+"'"
+	    			+" AND [PM ID] LIKE '"+"%"+"'"
+	    			+" AND [PFO ID] LIKE '"+"%"+"'"
 	    			+" ORDER BY " + sort + order;
 			
 	    	logger.info(queryString);
