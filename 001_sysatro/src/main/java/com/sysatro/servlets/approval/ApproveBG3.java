@@ -34,11 +34,13 @@ public class ApproveBG3 extends ApprovalServlet {
 	
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
+		if(!initializeParam(req, resp)) return;
 		String action = req.getParameter("submit");
 		if(action != null){
 			updateDocumentStatus(action);
 			notifyPeopleInvolved();
 		}
+		req.getRequestDispatcher("/list").forward(req, resp);
 	}
 
 }

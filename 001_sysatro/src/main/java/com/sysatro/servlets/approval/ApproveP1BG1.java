@@ -34,11 +34,13 @@ public class ApproveP1BG1 extends ApprovalServlet {
 	
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
+		if(!initializeParam(req, resp)) return;
 		String action = req.getParameter("submit");
 		if(action != null){
 			updateDocumentStatus(action);
 			notifyPeopleInvolved();
 		}
+		req.getRequestDispatcher("/list").forward(req, resp);
 	}
 	
 	public void updateDocumentStatus(String action){
@@ -67,7 +69,7 @@ public class ApproveP1BG1 extends ApprovalServlet {
 		//update also the bg1
 		sqlBuilder = new StringBuilder("");
 		sqlBuilder.append("UPDATE ");
-		sqlBuilder.append("[PMS].[dbo].[BG1_Main]");
+		sqlBuilder.append("[PMS].[dbo].[PMS_BG1_Main]");
 		sqlBuilder.append(" SET [Approved By] = '");
 		sqlBuilder.append(_userID);
 		sqlBuilder.append("', ");

@@ -37,11 +37,16 @@ public class ApproveRegistration extends ApprovalServlet {
 
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
+		if (!initializeParam(req, resp)) return;
 		String action = req.getParameter("submit");
-		if (action != null) {
+		if ("Approve".equalsIgnoreCase(action)) {
+			approveDocument();
+			notifyPeopleInvolved();
+		} else if (action != null) {
 			updateDocumentStatus(action);
 			notifyPeopleInvolved();
 		}
+		req.getRequestDispatcher("/list").forward(req, resp);
 	}
 
 	protected void approveDocument() {

@@ -1,0 +1,76 @@
+package com.sysatro.servlets.approval;
+
+import static com.sysatro.PmsServer.copyProject;
+import static com.sysatro.PmsServer.form;
+import static com.sysatro.PmsServer.query;
+import static com.sysatro.PmsServer.with;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.sysatro.PmsServer.Browser;
+
+/** The Chairman's and MDBU's approvals. */
+public class ApprovalTest {
+
+	private static String approve(String servlet, String type, String id, String button) throws Exception {
+		Browser chairman = Browser.login("01E0002");
+		String page = chairman.get(servlet + "?type=" + type + "&projectid=" + id);
+		assertTrue(page, page.contains("Project " + id) && page.contains("value=\"Approve\""));
+		return chairman.post(servlet, with(form(page), "submit", button));
+	}
+
+	@Test
+	public void approvedRegistrationGivesTheNextPermanentId() throws Exception {
+		copyProject("10T0001", "10T0500");
+		Browser pm = Browser.login("05E0101");
+		pm.post("register", with(form(pm.get("register?projectid=10T0500")), "submit", "Submit"));
+		String last = query("SELECT max([Project ID]) FROM PMS_Project WHERE [Project ID] LIKE '10P%'").trim();
+		String next = String.format("10P%04d", Integer.parseInt(last.substring(3)) + 1);
+
+		String list = approve("approveregistration", "Chairman", "10T0500", "Approve");
+		assertTrue(list, list.contains("edit?projectid=" + next));
+		assertEquals(next + "|A|01E0002\n", query("SELECT CONCAT_WS('|', [Project ID], [Approval Status], [Approved By]) "
+				+ "FROM PMS_Project_Registration WHERE [Temp Project ID] = '10T0500'"));
+		assertEquals("", query("SELECT [Project ID] FROM PMS_Project WHERE [Project ID] = '10T0500'"));
+
+		copyProject("10T0001", "10T0501");
+		pm.post("register", with(form(pm.get("register?projectid=10T0501")), "submit", "Submit"));
+		approve("approveregistration", "Chairman", "10T0501", "Disapprove");
+		assertEquals("10T0501|N\n", query("SELECT CONCAT_WS('|', [Project ID], [Approval Status]) "
+				+ "FROM PMS_Project_Registration WHERE [Temp Project ID] = '10T0501'"));
+	}
+
+	@Test
+	public void p1ApprovalAlsoApprovesBg1() throws Exception {
+		copyProject("10P0001", "10P0200");
+		query("INSERT INTO PMS_P1 ([Document ID], [Project ID], [Approval Status]) VALUES ('ss', '10P0200', 'W');"
+				+ "INSERT INTO PMS_BG1_Main ([Project ID], [Status]) VALUES ('10P0200', 'W')");
+		String list = approve("approvep1", "MDBU", "10P0200", "Approve");
+		assertTrue(list, list.contains("<h1>Projects</h1>"));
+		assertEquals("Y|01E0002\n", query("SELECT CONCAT_WS('|', [Approval Status], [Approved By]) FROM PMS_P1 WHERE [Project ID] = '10P0200'"));
+		assertEquals("Y|01E0002\n", query("SELECT CONCAT_WS('|', [Approval Status], [Approved By]) FROM PMS_BG1_Main WHERE [Project ID] = '10P0200'"));
+	}
+
+	@Test
+	public void p2P3Bg2AndBg3ApprovalsRecordTheDecision() throws Exception {
+		String[][] cases = { { "approvep2", "Chairman", "PMS_P2", "Approve", "Y" }, { "approvep3", "MDBU", "PMS_P3", "Disapprove", "N" },
+				{ "approvebg2", "MDBU", "PMS_BG2_Main", "Approve", "Y" }, { "approvebg3", "MDBU", "PMS_BG3_Main", "Approve", "Y" } };
+		int n = 201;
+		for (String[] c : cases) {
+			String id = "10P0" + n++;
+			copyProject("10P0001", id);
+			query("INSERT INTO " + c[2] + " ([Project ID], [Approval Status]) VALUES ('" + id + "', 'W')");
+			approve(c[0], c[1], id, c[3]);
+			assertEquals(c[0], c[4] + "|01E0002\n", query("SELECT CONCAT_WS('|', [Approval Status], [Approved By]) FROM " + c[2]
+					+ " WHERE [Project ID] = '" + id + "' AND [Approved Date] IS NOT NULL"));
+		}
+	}
+
+	@Test
+	public void anotherTypeHasNoPermission() throws Exception {
+		String page = Browser.login("01E0002").get("approvep3?type=Chairman&projectid=10P0001");
+		assertTrue(page, page.contains("You don't have permission to view this page"));
+	}
+}
