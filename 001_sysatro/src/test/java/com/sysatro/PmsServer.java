@@ -93,7 +93,7 @@ public class PmsServer {
 			if (m.group(1) != null) {
 				String type = attr(m.group(1), "type");
 				boolean chosen = !"radio".equals(type) && !"checkbox".equals(type) || m.group(1).contains("checked");
-				if (chosen && !"submit".equals(type) && attr(m.group(1), "name") != null) {
+				if (chosen && !"submit".equals(type) && attr(m.group(1), "name") != null && !m.group(1).contains("disabled")) {
 					pairs.add(attr(m.group(1), "name"));
 					pairs.add(attr(m.group(1), "value") == null ? "" : attr(m.group(1), "value"));
 				}

@@ -120,7 +120,7 @@ public class BGSaveTable extends DatabaseServlet{
 			for (int i=0; i<odcItem.length; i ++){
 				String ID= odcItem[i].split("]")[0];
 				String iDString = ID.replace("[", "");
-				String odcCost = req.getParameter("odcCost");
+				String odcCost = req.getParameter("odcCost").split("\\|")[i];
 				String[] monthCost =odcCost.split(",");
 				String deleteString = "DELETE FROM "+ getODCTableName()+" WHERE [Task Code] = '"+quote(iDString)+"' and [Project ID] ='"+quote(_projectID)+"'";
 				_sql.updateDB(deleteString);				

@@ -15,7 +15,6 @@ import javax.servlet.http.HttpSession;
 
 public class PlanBG1Servlet extends PMSServlet {
 
-	private String _projectID = "";
 	private Double _revenue;
 	
 	
@@ -82,7 +81,7 @@ public class PlanBG1Servlet extends PMSServlet {
 			+ "('" + escapeSql(_projectID) + "'"
 			+ ", '" + Double.parseDouble(req.getParameter("Income").replaceAll(",", "")) + "'"
 			+ ", '" + Double.parseDouble(req.getParameter("MM Expense").replaceAll(",", "")) + "'"
-			+ ", '" + Double.parseDouble(req.getParameter("ODC (Other Direct Costs)").replaceAll(",", "")) + "'"
+			+ ", '" + (Double.parseDouble(req.getParameter("Promotion Fee").replaceAll(",", "")) + Double.parseDouble(req.getParameter("Other ODC").replaceAll(",", ""))) + "'"
 			+ ", '" + Double.parseDouble(req.getParameter("Promotion Fee").replaceAll(",", "")) + "'"
 			+ ", '" + Double.parseDouble(req.getParameter("Other ODC").replaceAll(",", "")) + "'"
 			+ ",'12'"
@@ -95,7 +94,7 @@ public class PlanBG1Servlet extends PMSServlet {
 			queryString = "UPDATE [PMS].[dbo].[PMS_BG1_Main] "
 					+ "SET [Revenue Amount] = '" + Double.parseDouble(req.getParameter("Income").replaceAll(",", "")) + "'" 
 					+ ",[Manmonth Amount] = '" + Double.parseDouble(req.getParameter("MM Expense").replaceAll(",", "")) + "'" 
-					+ ",[ODC Amount] = '" + Double.parseDouble(req.getParameter("ODC (Other Direct Costs)").replaceAll(",", "")) + "'" 
+					+ ",[ODC Amount] = '" + (Double.parseDouble(req.getParameter("Promotion Fee").replaceAll(",", "")) + Double.parseDouble(req.getParameter("Other ODC").replaceAll(",", ""))) + "'" 
 					+ ",[Promotion Amount] = '" + Double.parseDouble(req.getParameter("Promotion Fee").replaceAll(",", "")) + "'" 
 					+ ",[Other ODC Amount] = '" + Double.parseDouble(req.getParameter("Other ODC").replaceAll(",", "")) + "'" 
 					+ ",[Markup Factor Amount] ='12'" 
@@ -127,7 +126,7 @@ public class PlanBG1Servlet extends PMSServlet {
 		
 		if(BG1_Main.size() != 0){
 			
-			Double Expense =  Double.parseDouble(BG1_Main.get(2) + "" ) + Double.parseDouble(BG1_Main.get(3) + "" ) + Double.parseDouble(BG1_Main.get(4) + "" ) + Double.parseDouble(BG1_Main.get(5) + "" ) ;
+			Double Expense =  Double.parseDouble(BG1_Main.get(2) + "" ) + Double.parseDouble(BG1_Main.get(4) + "" ) + Double.parseDouble(BG1_Main.get(5) + "" ) ;
 			_revenue = Double.parseDouble(BG1_Main.get(1) + "" );
 			Double promotion =  Double.parseDouble(BG1_Main.get(4) + "" );
 			Double otherODC = Double.parseDouble(BG1_Main.get(5) + "");

@@ -108,7 +108,7 @@ public class PlanBG2Servlet extends PMSServlet {
 			.append(", [Modified By])").append("VALUES(").append("'").append(escapeSql(_projectID)).append("'")
 			.append(",").append("'").append(Double.parseDouble(req.getParameter("Income").replaceAll(",", ""))).append("'")
 			.append(",").append("'").append(Double.parseDouble(req.getParameter("MM Expense").replaceAll(",", ""))).append("'")
-			.append(",").append("'").append(Double.parseDouble(req.getParameter("ODC (Other Direct Costs)").replaceAll(",", ""))).append("'")
+			.append(",").append("'").append((Double.parseDouble(req.getParameter("Promotion Fee").replaceAll(",", "")) + Double.parseDouble(req.getParameter("Other ODC").replaceAll(",", "")))).append("'")
 			.append(",").append("'").append(Double.parseDouble(req.getParameter("Promotion Fee").replaceAll(",", ""))).append("'")
 			.append(",").append("'").append(Double.parseDouble(req.getParameter("Other ODC").replaceAll(",", ""))).append("'")
 			.append(",").append("'12'")
@@ -124,7 +124,7 @@ public class PlanBG2Servlet extends PMSServlet {
 			queryString = new StringBuilder("UPDATE [PMS].[dbo].[PMS_BG2_Main] ")
 			.append("SET [Revenue] = '").append(Double.parseDouble(req.getParameter("Income").replaceAll(",", ""))).append("'")
 			.append(",[Manmonth Amount] = '").append(Double.parseDouble(req.getParameter("MM Expense").replaceAll(",", ""))).append("'")
-			.append(",[ODC Amount] = '").append(Double.parseDouble(req.getParameter("ODC (Other Direct Costs)").replaceAll(",", ""))).append("'")
+			.append(",[ODC Amount] = '").append((Double.parseDouble(req.getParameter("Promotion Fee").replaceAll(",", "")) + Double.parseDouble(req.getParameter("Other ODC").replaceAll(",", "")))).append("'")
 			.append(",[Promotion Amount] = '").append(Double.parseDouble(req.getParameter("Promotion Fee").replaceAll(",", ""))).append("'")
 			.append(",[Other ODC Amount] = '").append(Double.parseDouble(req.getParameter("Other ODC").replaceAll(",", ""))).append("'")
 			.append(",[Markup Factor Amount] ='12'")
@@ -217,7 +217,7 @@ public class PlanBG2Servlet extends PMSServlet {
 		String table = "";
 
 		if (BG1_Main.size() != 0) {
-			Expense1 = Double.parseDouble(BG1_Main.get(2) + "") + Double.parseDouble(BG1_Main.get(3) + "")
+			Expense1 = Double.parseDouble(BG1_Main.get(2) + "")
 			+ Double.parseDouble(BG1_Main.get(4) + "") + Double.parseDouble(BG1_Main.get(5) + "");
 			_revenue1 = Double.parseDouble(BG1_Main.get(1) + "");
 
@@ -226,7 +226,7 @@ public class PlanBG2Servlet extends PMSServlet {
 			logger.info("Got some values from BG1");
 
 			if (BG2_Main.size() != 0) {
-				Double Expense2 = Double.parseDouble(BG2_Main.get(2) + "") + Double.parseDouble(BG2_Main.get(3) + "")
+				Double Expense2 = Double.parseDouble(BG2_Main.get(2) + "")
 				+ Double.parseDouble(BG2_Main.get(4) + "") + Double.parseDouble(BG2_Main.get(5) + "");
 
 				_revenue2 = Double.parseDouble(BG2_Main.get(1) + "");

@@ -116,7 +116,7 @@ public class PlanBG3SaveTable extends BGSaveTable {
 				String position = staff.getString("position");
 				JSONArray ratio = staff.getJSONArray("ratio");
 
-				for (int k = 0; k < _numMonth; k++) {
+				for (int k = 0; k <= _numMonth; k++) {
 					String d = setDateformat(_StartYear, _StartMonth, k);
 					double mm = Double.parseDouble((ratio.getString(k)));
 					String insertMMString = "INSERT INTO [PMS].[dbo].[PMS_BG3_Manpower] "
@@ -149,7 +149,7 @@ public class PlanBG3SaveTable extends BGSaveTable {
 				String iDString = ID.replace("[", "");
 				JSONArray cost = odc.getJSONArray("cost");
 
-				for (int k = 0; k < _numMonth; k++) {
+				for (int k = 0; k <= _numMonth; k++) {
 					String d = setDateformat(_StartYear, _StartMonth, k);
 					Double money = cost.getDouble(k);
 					String insertMMString = "INSERT INTO [PMS].[dbo].[PMS_BG3_ODC] "

@@ -86,10 +86,8 @@ public class PlanBG3Servlet extends PMSServlet {
 							Double.parseDouble(req.getParameter("MM Expense")
 									.replaceAll(",", ""))).append("'").append(",'")
 					.append(
-							Double
-									.parseDouble(req.getParameter(
-											"ODC (Other Direct Costs)")
-											.replaceAll(",", ""))).append("'")
+							Double.parseDouble(req.getParameter("Promotion Fee").replaceAll(",", ""))
+									+ Double.parseDouble(req.getParameter("Other ODC").replaceAll(",", ""))).append("'")
 					.append(",'").append(
 							Double.parseDouble(req.getParameter("Promotion Fee")
 									.replaceAll(",", ""))).append("'").append(
@@ -107,8 +105,8 @@ public class PlanBG3Servlet extends PMSServlet {
 					Double.parseDouble(req.getParameter("MM Expense")
 							.replaceAll(",", ""))).append("'").append(
 					",[ODC Amount] = '").append(
-					Double.parseDouble(req.getParameter("ODC (Other Direct Costs)")
-							.replaceAll(",", ""))).append("'").append(
+					Double.parseDouble(req.getParameter("Promotion Fee").replaceAll(",", ""))
+							+ Double.parseDouble(req.getParameter("Other ODC").replaceAll(",", ""))).append("'").append(
 					",[Promotion Amount] = '").append(
 					Double.parseDouble(req.getParameter("Promotion Fee")
 							.replaceAll(",", ""))).append("'").append(
@@ -135,7 +133,6 @@ public class PlanBG3Servlet extends PMSServlet {
 		String table = "";
 		if (BG2_Main.size() != 0) {
 			Double Expense1 = Double.parseDouble(new StringBuilder().append(BG2_Main.get(2)).toString())
-					+ Double.parseDouble(new StringBuilder().append(BG2_Main.get(3)).toString())
 					+ Double.parseDouble(new StringBuilder().append(BG2_Main.get(4)).toString())
 					+ Double.parseDouble(new StringBuilder().append(BG2_Main.get(5)).toString());
 			_revenue1 = Double.parseDouble(new StringBuilder().append(BG2_Main.get(1)).toString());
@@ -143,7 +140,6 @@ public class PlanBG3Servlet extends PMSServlet {
 			Double bg2OtherODC = Double.parseDouble(new StringBuilder().append(BG2_Main.get(5)).toString());
 			if (BG3_Main.size() != 0) {
 				Double Expense2 = Double.parseDouble(new StringBuilder().append(BG3_Main.get(2)).toString())
-						+ Double.parseDouble(new StringBuilder().append(BG3_Main.get(3)).toString())
 						+ Double.parseDouble(new StringBuilder().append(BG3_Main.get(4)).toString())
 						+ Double.parseDouble(new StringBuilder().append(BG3_Main.get(5)).toString());
 				_revenue2 = Double.parseDouble(new StringBuilder().append(BG3_Main.get(1)).toString());

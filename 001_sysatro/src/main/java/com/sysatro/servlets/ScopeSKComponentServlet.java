@@ -23,6 +23,7 @@ public class ScopeSKComponentServlet extends PMSServlet {
 
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
+		if (!initializeParam(req, resp)) return;
 		req.getParameter("submit");
 		String fileName = req.getParameter("attachedDocument");
 		
@@ -31,7 +32,7 @@ public class ScopeSKComponentServlet extends PMSServlet {
 		String docname = fileName.substring(pos_slash+1, pos_dot);
 		String dest = "_docs/" + docname;
 		
-		// Insert statement for the document record; it is built but not executed
+		// Insert statement for the document record
 		StringBuilder sqlBuilder = new StringBuilder("");
 		sqlBuilder.append("INSERT INTO ");
 		sqlBuilder.append("[PMS].[dbo].[PMS_Scope_Document] ");
@@ -43,6 +44,7 @@ public class ScopeSKComponentServlet extends PMSServlet {
 		sqlBuilder.append("' )");
 		
 		String queryString = sqlBuilder.toString();
+		_sql.updateDB(queryString);
 		
 		req.setAttribute("FileList", getDocuments());
 		
@@ -64,7 +66,7 @@ public class ScopeSKComponentServlet extends PMSServlet {
 			}
 			req.setAttribute("sector", getPMSSector());
 			req.setAttribute("fine", getFine());
-			req.setAttribute("filelist", getFileList());
+			req.setAttribute("FileList", getDocuments());
 			req.setAttribute("relateP", getRelatedProjects());
 			req.setAttribute("components", getComponent());
 			
@@ -105,8 +107,8 @@ public class ScopeSKComponentServlet extends PMSServlet {
 		String queryString = "SELECT  r.[Related Project ID], p.[Project Name]  FROM [PMS].[dbo].[PMS_Related_Project] r, [PMS].[dbo].[PMS_Project] p WHERE p.[Project ID] = r.[Related Project ID] AND r.[Project Id]= '" + _projectID + "' ";
 		Vector<Object> relateP = _sql.getStringFromSQL(queryString);
 		int numColumns = 2;
-		for (int i = 0; i < relateP.size(); i += numColumns, tag +="<tr class=\"relatedProject-row\"><td><a id=\"deleteRelatedProject\"><img src=\"images/icon-minus.png\" alt=\"Remove Related Project\" title=\"Remove Related Project\"></a></td>", tag +="<td><input name=\"relatedProjectID[]\" id=\"id\" /></td><td><input name=\"projectName[]\" id=\"projectName\" /></td><td></td></tr>");
-		return "";
+		for (int i = 0; i < relateP.size(); i += numColumns, tag +="<tr class=\"relatedProject-row\"><td><a id=\"deleteRelatedProject\"><img src=\"images/icon-minus.png\" alt=\"Remove Related Project\" title=\"Remove Related Project\"></a></td>", tag +="<td><input name=\"relatedProjectID[]\" id=\"id\" value=\"" + relateP.elementAt(i - 2) + "\" /></td><td><input name=\"projectName[]\" id=\"projectName\" value=\"" + relateP.elementAt(i - 1) + "\" /></td><td></td></tr>");
+		return tag;
 	}
 
 	private String getFine() {
@@ -123,14 +125,19 @@ public class ScopeSKComponentServlet extends PMSServlet {
 		sqlBuilder.append("SELECT pj.[Project ID] , pj.[Sector Code],  pj.[Component Code] , [Value] ");
 		sqlBuilder.append(",[Description] ,[Scale] ,[Measurement Unit] "); 
 		sqlBuilder.append(" FROM [PMS].[dbo].[PMS_Project_Component] pj, [PMS].[dbo].[PMS_Component] c ");
-		sqlBuilder.append(" WHERE [PMS].[dbo].[PMS_Project_Component].[Sector Code] = [PMS].[dbo].[PMS_Component].[Sector Code] ");
-		sqlBuilder.append(" AND [Project ID] = '");
+		sqlBuilder.append(" WHERE pj.[Sector Code] = c.[Sector Code] AND pj.[Component Code] = c.[Component Code] ");
+		sqlBuilder.append(" AND pj.[Project ID] = '");
 		sqlBuilder.append(_projectID);
 		sqlBuilder.append("'");
 		String queryString = sqlBuilder.toString();
 		logger.info(queryString);
 		Vector<Object> components = _sql.getStringFromSQL(queryString);
-		return "";
+		String tag = "";
+		for (int i = 0; i < components.size(); i += 7) {
+			tag += "<tr><td>" + components.elementAt(i + 1) + "</td><td>" + components.elementAt(i + 2) + "</td><td>" + components.elementAt(i + 3)
+					+ "</td><td>" + components.elementAt(i + 4) + "</td><td>" + components.elementAt(i + 5) + "</td><td>" + components.elementAt(i + 6) + "</td></tr>";
+		}
+		return tag;
 	}
 	
 	private String getDocuments() {
@@ -144,7 +151,7 @@ public class ScopeSKComponentServlet extends PMSServlet {
 		
 		String queryString = sqlBuilder.toString();
 		ResultSet rs = _db.query(queryString);
-		String documentList = "None.";
+		String documentList = "";
 		
 		String docid = "";
 		String filename = "";
@@ -154,7 +161,7 @@ public class ScopeSKComponentServlet extends PMSServlet {
 				int colmun = 1;
 				docid = rs.getString(colmun);
 				filename = rs.getString(++colmun);
-				documentList = "<li>" + filename + "</li>";
+				documentList += "<li>" + filename + "</li>";
 				
 			}
 		} catch (SQLException e) {

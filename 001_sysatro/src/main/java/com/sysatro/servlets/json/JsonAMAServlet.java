@@ -57,7 +57,7 @@ public class JsonAMAServlet extends DatabaseServlet {
 			        ", [Month Year]" +
 			        ", [Manmonth] " +
 			        " FROM PMSV_BG1_Actual_MM " +
-			        " WHERE [Project ID] = " + "'" + projectId + "'";
+			        " WHERE [Project ID] = " + "'" + projectId + "'" + " ORDER BY [Project Member Number], [Month Year]";
 		}else if (_page.equalsIgnoreCase("bg2")){
 			mmQueryString = "SELECT [Project Member Number]" +
 	                ", [Project ID]" +
@@ -66,7 +66,7 @@ public class JsonAMAServlet extends DatabaseServlet {
 	                ", [Month Year]" +
 	                ", [Manmonth] " +
 	                " FROM PMSV_BG2_Actual_MM " +
-	                " WHERE [Project ID] = " + "'" + projectId + "'";
+	                " WHERE [Project ID] = " + "'" + projectId + "'" + " ORDER BY [Project Member Number], [Month Year]";
 		}
 		
 		
@@ -105,7 +105,7 @@ public class JsonAMAServlet extends DatabaseServlet {
 									 " FROM [TEAMDATABASE].[dbo].[HR_PERSON] p, [TEAMDATABASE].[dbo].[HR_POSITION] pos," +
 									 " [TEAMDATABASE].[dbo].[ST_STANDARDRATE_EMP] s ";
 				queryString += " WHERE " +
-									 "[emp_no] = '" + (String)Actual_MP.elementAt(i*(_numMonth * numColumn)+3) + "'" + 
+									 "[emp_no] = '" + (String)Actual_MP.elementAt(i*((_numMonth+1) * numColumn)+3) + "'" + 
 									 " AND p.[emp_id] = pos.[emp_id] " + 
 									 " AND p.[emp_id] = s.[emp_id] " +
 									 " AND s.[year] = '2011'";
@@ -121,12 +121,12 @@ public class JsonAMAServlet extends DatabaseServlet {
 				ArrayList<String> ratio = new ArrayList<String>();
 				JObj.put("name", (String)queryHR.elementAt(1) + " " + (String)queryHR.elementAt(2) + " [" + (String)queryHR.elementAt(0) + "]");
 				JObj.put("Level", level);
-				JObj.put("Position", Actual_MP.elementAt(i*(_numMonth * numColumn)+2));
+				JObj.put("Position", Actual_MP.elementAt(i*((_numMonth+1) * numColumn)+2));
 				JObj.put("Standard", queryHR.elementAt(4));
 				JObj.put("StartMonthYear", this._startMMYY );
 				logger.info("StartMonthYear = " +_startMMYY);
 				for (int j = 0; j <= _numMonth; j++){
-				   ratio.add(Actual_MP.elementAt(j*numColumn+5)+"");
+				   ratio.add(Actual_MP.elementAt(i*((_numMonth+1) * numColumn)+j*numColumn+5)+"");
 				}
 				JObj.put("numMonth", ratio.size()+"" );
 				JObj.put("ratios", ratio);

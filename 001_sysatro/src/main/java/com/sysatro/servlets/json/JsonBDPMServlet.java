@@ -40,17 +40,17 @@ public class JsonBDPMServlet extends DatabaseServlet{
 	}
 
 	/**
-	 * Returns the descriptions for task code Type, two columns per result row. Descriptions equal
-	 * to code (case-insensitive) go first; the rest keep query order.
+	 * Returns the items ("[item code] description") for task code Type, two columns per result row.
+	 * The item whose description equals code (case-insensitive) goes first; the rest keep query order.
 	 */
 	private ArrayList<String> setItems(String Type, String code) {
-		Vector<Object> item = _sql.getStringFromSQL("SELECT [Task Code] ,[Description]  FROM [PMS].[dbo].[PMS_BDPM_Item] WHERE [Task Code]= '"+Type.replace("'", "''")+"'");
+		Vector<Object> item = _sql.getStringFromSQL("SELECT [Item Code] ,[Description]  FROM [PMS].[dbo].[PMS_BDPM_Item] WHERE [Task Code]= '"+Type.replace("'", "''")+"'");
 		ArrayList<String> items = new ArrayList<String>();
 		for (int i=0; i<(item.size()/2); i++) {	
 			if(code.equalsIgnoreCase((String)item.elementAt(i*2+1)))
-				items.add(0,(String)item.elementAt((i*2)+1));
+				items.add(0,"["+item.elementAt(i*2)+"] "+item.elementAt((i*2)+1));
 			else
-				items.add((String)item.elementAt((i*2)+1));
+				items.add("["+item.elementAt(i*2)+"] "+item.elementAt((i*2)+1));
 		}
 		return items;
 	}

@@ -28,12 +28,12 @@ public class JsonListItemBg2 extends DatabaseServlet {
 		JSONArray arrayObj = new JSONArray();
 		// String.valueOf turns a missing type into the text "null" rather than throwing. Doubled
 		// quotes keep it inside the literal.
-		Vector<Object> items = _sql.getStringFromSQL("SELECT [Task Code] ,[Description]  FROM [PMS].[dbo].[PMS_BDPM_Item] WHERE [Task Code] = '"+String.valueOf(req.getParameter("type")).replace("'", "''")+"'");
+		Vector<Object> items = _sql.getStringFromSQL("SELECT [Item Code] ,[Description]  FROM [PMS].[dbo].[PMS_BDPM_Item] WHERE [Task Code] = '"+String.valueOf(req.getParameter("type")).replace("'", "''")+"'");
 		
-		// Two columns per row, and only the description is returned. Integer division drops an odd
+		// Two columns per row, returned as "[item code] description". Integer division drops an odd
 		// trailing element.
 		for(int i=0; i<items.size()/2; i++){
-			arrayObj.add(items.elementAt(i*2+1));
+			arrayObj.add("["+items.elementAt(i*2)+"] "+items.elementAt(i*2+1));
 		}
 		PrintWriter out = resp.getWriter();
 		out.println(arrayObj);

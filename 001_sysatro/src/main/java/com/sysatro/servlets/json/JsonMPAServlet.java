@@ -99,17 +99,17 @@ public class JsonMPAServlet extends DatabaseServlet {
 	
 	private ArrayList<String> manpowerPerTask(int testID){
 		Vector<Object> Actual_MP = null;
-		String queryString = "SELECT [Project Task ID] ,[Employee ID] ,[Month Year] ,[Manmonth], [Position] FROM [PMS].[dbo].[PMS_BG3_Manpower] WHERE [Project Task ID] = "+testID+" ORDER by  [Project Task ID] , [Month Year]";
+		String queryString = "SELECT [Project Task ID] ,[Employee ID] ,[Month Year] ,[Manmonth], [Position] FROM [PMS].[dbo].[PMS_BG3_Manpower] WHERE [Project Task ID] = "+testID+" ORDER by  [Project Task ID] , [Employee ID], [Month Year]";
 		Actual_MP = _sql.getStringFromSQL(queryString);
 		JSONObject JObj = new JSONObject();
 		ArrayList<String>al = new ArrayList<String>();
 		int numColumn = 5;
 		if(Actual_MP != null && Actual_MP.size()!=0){
-			for(int i = 0; i < (Actual_MP.size()/(_numMonth*numColumn)); i++){
+			for(int i = 0; i < (Actual_MP.size()/((_numMonth+1)*numColumn)); i++){
 				SQLQuery _HR = new  SQLQuery("TEAMDATABASE", "tester", "<password>");
 				queryString = "SELECT p.[emp_no], p.[firstname_en], p.[lastname_en],  pos.[level_position_id], s.[budget]" +
 						" FROM [TEAMDATABASE].[dbo].[HR_PERSON] p, [TEAMDATABASE].[dbo].[HR_POSITION] pos, [TEAMDATABASE].[dbo].[ST_STANDARDRATE_EMP] s " +
-						" WHERE [emp_no] = '"+escapeSql((String)Actual_MP.elementAt(i*_numMonth*numColumn+3))+"'" +
+						" WHERE [emp_no] = '"+escapeSql((String)Actual_MP.elementAt(i*(_numMonth+1)*numColumn+1))+"'" +
 						" AND p.[emp_id] = pos.[emp_id] " +
 						" AND p.[emp_id] = s.[emp_id] " +
 						" AND s.[year] = '2011'";
@@ -125,13 +125,13 @@ public class JsonMPAServlet extends DatabaseServlet {
 				JObj.put("name", (String)queryHR.elementAt(1) +" "+(String)queryHR.elementAt(2));
 				JObj.put("Id", (String)queryHR.elementAt(0));
 				JObj.put("Level", level);
-				JObj.put("Position", Actual_MP.elementAt(i*(_numMonth*numColumn)+2));
+				JObj.put("Position", Actual_MP.elementAt(i*((_numMonth+1)*numColumn)+4));
 				JObj.put("Standard", queryHR.elementAt(4));
 				JObj.put("StartMonthYear", _startMMYY);
 				
 				// To Dynamic the number of columns
 				for(int j=0; j<(_numMonth+1); j++){
-					ratio.add(Actual_MP.elementAt(j*numColumn+5)+"");
+					ratio.add(Actual_MP.elementAt(i*(_numMonth+1)*numColumn+j*numColumn+3)+"");
 				}
 				JObj.put("numMonth", ratio.size()+"");
 				JObj.put("ratios", ratio);
@@ -139,7 +139,7 @@ public class JsonMPAServlet extends DatabaseServlet {
 			}
 		} else {
 			ArrayList<String>ratio = new ArrayList<String>();
-			JObj.put("Name", "");
+			JObj.put("name", "");
 			JObj.put("Position", "");
 			JObj.put("Id", "");
 			JObj.put("Standard", "");
@@ -147,7 +147,7 @@ public class JsonMPAServlet extends DatabaseServlet {
 			for(int j=0; j<(_numMonth+1); j++){
 				ratio.add("0");
 			}
-			JObj.put("Ratio", ratio);
+			JObj.put("ratios", ratio);
 			al.add(JObj.toString());
 		}
 		return al;
