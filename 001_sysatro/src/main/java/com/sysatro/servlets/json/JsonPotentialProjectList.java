@@ -36,7 +36,7 @@ public class JsonPotentialProjectList extends DatabaseServlet {
 		
 		JSONArray arrayObj = new JSONArray();
 		JSONObject jObj = new JSONObject();
-		String queryString = "SELECT ";
+		String queryString = "SELECT [Project ID], [Project Name], [Project Status] FROM [PMS].[dbo].[PMS_Project]";
 		logger.info("Query: "+queryString);
 		Vector<Object> fa = _sql.getStringFromSQL(queryString);		
 		int numColumn  = 3;
