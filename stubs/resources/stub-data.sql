@@ -54,29 +54,14 @@ INSERT INTO [PMS_Project] ([Project ID], [Project Name], [Project Alias], [Proje
 	[Contract Start Date], [Contract End Date], [Actual Start Date], [Actual End Date], [Modified by], [Modified Date])
 VALUES ('10P0001', 'Chao Phraya Dam Study', 'CPD', 'Chainat', 'WRE', 'WRE1', '2011', '01', 'C001', 'C003', 'TEAM', 'T', 12000000, 80,
 	'05E0104', '05E0101', '05E0102', '05E0101', '05E0103', '3', '3', '2', '3', '3', 'DS', '2011-01-01', '2011-12-31', '2010-11-01',
-	'2010-10-01', '2011-01-15', '2011-12-15', '2011-02-01', '2011-06-30', '05E0101', '2011-01-20');
-INSERT INTO [PMS_Project] ([Project ID], [Project Name], [Project Alias], [Project Location], [BU Code], [Department Code], [Year],
-	[Project Status], [Client ID], [Financial Agency ID], [Lead Firm ID], [Lead Firm Type], [Contract Amount], [Chance], [Main Follower],
-	[PM ID], [ED ID], [PD ID], [PFO ID], [Award Risk Level], [Financial Risk Level], [Operation Risk Level], [Partner Risk Level],
-	[Client Risk Level], [Service Type], [Estimated Start Date], [Estimated Finish Date], [Estimated PS Date], [Estimated PQ Date],
-	[Contract Start Date], [Contract End Date], [Actual Start Date], [Actual End Date], [Modified by], [Modified Date])
-VALUES ('10P0002', 'Power Line Supervision', 'PLS', 'Khon Kaen', 'INF', 'INF1', '2011', '03', 'C002', 'C003', 'TGC', 'T', 5000000, 50,
+	'2010-10-01', '2011-01-15', '2011-12-15', '2011-02-01', '2011-06-30', '05E0101', '2011-01-20'),
+('10P0002', 'Power Line Supervision', 'PLS', 'Khon Kaen', 'INF', 'INF1', '2011', '03', 'C002', 'C003', 'TGC', 'T', 5000000, 50,
 	'05E0104', '05E0101', '05E0102', '05E0101', '05E0103', '2', '3', '3', '3', '1', 'SV', '2011-03-01', '2012-02-28', '2011-01-10',
-	'2011-01-05', '2011-03-01', '2012-02-28', '2011-03-01', '2011-08-31', '05E0101', '2011-02-10');
-INSERT INTO [PMS_Project] ([Project ID], [Project Name], [Project Alias], [Project Location], [BU Code], [Department Code], [Year],
-	[Project Status], [Client ID], [Financial Agency ID], [Lead Firm ID], [Lead Firm Type], [Contract Amount], [Chance], [Main Follower],
-	[PM ID], [ED ID], [PD ID], [PFO ID], [Award Risk Level], [Financial Risk Level], [Operation Risk Level], [Partner Risk Level],
-	[Client Risk Level], [Service Type], [Estimated Start Date], [Estimated Finish Date], [Estimated PS Date], [Estimated PQ Date],
-	[Contract Start Date], [Contract End Date], [Actual Start Date], [Actual End Date], [Modified by], [Modified Date])
-VALUES ('10T0001', 'Canal Rehabilitation', 'CR', 'Ayutthaya', 'WRE', 'WRE2', '2011', '03', 'C001', 'C003', 'TEAM', 'T', 3000000, 30,
+	'2011-01-05', '2011-03-01', '2012-02-28', '2011-03-01', '2011-08-31', '05E0101', '2011-02-10'),
+('10T0001', 'Canal Rehabilitation', 'CR', 'Ayutthaya', 'WRE', 'WRE2', '2011', '03', 'C001', 'C003', 'TEAM', 'T', 3000000, 30,
 	'05E0104', '05E0101', '05E0102', '05E0101', '05E0103', '3', '3', '3', '3', '3', 'DS', '2011-05-01', '2011-11-30', '2011-03-01',
-	'2011-02-01', '2011-05-01', '2011-11-30', '2011-05-01', '2011-09-30', '05E0101', '2011-03-05');
-INSERT INTO [PMS_Project] ([Project ID], [Project Name], [Project Alias], [Project Location], [BU Code], [Department Code], [Year],
-	[Project Status], [Client ID], [Financial Agency ID], [Lead Firm ID], [Lead Firm Type], [Contract Amount], [Chance], [Main Follower],
-	[PM ID], [ED ID], [PD ID], [PFO ID], [Award Risk Level], [Financial Risk Level], [Operation Risk Level], [Partner Risk Level],
-	[Client Risk Level], [Service Type], [Estimated Start Date], [Estimated Finish Date], [Estimated PS Date], [Estimated PQ Date],
-	[Contract Start Date], [Contract End Date], [Actual Start Date], [Actual End Date], [Modified by], [Modified Date])
-VALUES ('10P0003', 'Harbour Road Design', 'HRD', 'Chonburi', 'INF', 'INF1', '2011', '02', 'C002', 'C003', 'TGC', 'T', 8000000, 70,
+	'2011-02-01', '2011-05-01', '2011-11-30', '2011-05-01', '2011-09-30', '05E0101', '2011-03-05'),
+('10P0003', 'Harbour Road Design', 'HRD', 'Chonburi', 'INF', 'INF1', '2011', '02', 'C002', 'C003', 'TGC', 'T', 8000000, 70,
 	'05E0104', '05E0105', '05E0102', '05E0105', '05E0103', '3', '3', '3', '3', '3', 'DS', '2011-04-01', '2012-03-31', '2011-02-01',
 	'2011-01-15', '2011-04-01', '2012-03-31', '2011-04-01', '2011-10-31', '05E0105', '2011-02-20');
 
