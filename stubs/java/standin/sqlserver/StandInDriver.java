@@ -165,17 +165,21 @@ public class StandInDriver implements Driver {
 			} else {
 				target = lastColumn(sql.substring(0, m.start()));
 			}
-			boolean inConvert = sql.substring(0, m.start()).matches("(?is).*CONVERT\\s*\\(\\s*DATETIME\\s*,\\s*$");
 			String iso = isoDate(value);
 			if (value.isEmpty() && target != null && dateColumns.contains(target)) {
 				value = "1900-01-01";
-			} else if (iso != null && (inConvert || target == null || !textColumns.contains(target))) {
+			} else if (iso != null && (target == null || !textColumns.contains(target) || inConvert(sql, m.start()))) {
 				value = iso;
 			}
 			m.appendReplacement(sb, Matcher.quoteReplacement("'" + value + "'"));
 		}
 		m.appendTail(sb);
 		return sb.toString();
+	}
+
+	// Whether the literal at this position is the value of CONVERT(DATETIME, ...)
+	private static boolean inConvert(String sql, int at) {
+		return sql.substring(0, at).matches("(?is).*CONVERT\\s*\\(\\s*DATETIME\\s*,\\s*$");
 	}
 
 	private static int topLevelCommas(String text) {

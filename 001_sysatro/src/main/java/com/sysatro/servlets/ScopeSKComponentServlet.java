@@ -115,10 +115,6 @@ public class ScopeSKComponentServlet extends PMSServlet {
 		return "";
 	}
 
-	private String getFileList() {
-		return "";
-	}
-	
 	private String getComponent() {
 		
 		StringBuilder sqlBuilder = new StringBuilder("");
