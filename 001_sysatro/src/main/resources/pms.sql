@@ -194,7 +194,6 @@ CREATE TABLE [PMS_BG1_Main] (
 	[Submitted By] varchar(20) NULL,
 	[Submitted Date] datetime NULL,
 	[Status] varchar(1) NULL,
-	[Approval Status] varchar(1) NULL,
 	[Approved By] varchar(20) NULL,
 	[Approved Date] datetime NULL
 );
@@ -212,7 +211,6 @@ CREATE TABLE [PMS_BG2_Main] (
 	[Submitted By] varchar(20) NULL,
 	[Submitted Date] datetime NULL,
 	[Status] varchar(1) NULL,
-	[Approval Status] varchar(1) NULL,
 	[Approved By] varchar(20) NULL,
 	[Approved Date] datetime NULL
 );
@@ -230,7 +228,6 @@ CREATE TABLE [PMS_BG3_Main] (
 	[Submitted By] varchar(20) NULL,
 	[Submitted Date] datetime NULL,
 	[Status] varchar(1) NULL,
-	[Approval Status] varchar(1) NULL,
 	[Approved By] varchar(20) NULL,
 	[Approved Date] datetime NULL
 );

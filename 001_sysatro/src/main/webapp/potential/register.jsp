@@ -3,7 +3,7 @@
 <head><title>PMS - Register Project</title></head>
 <body>
 <h1>Register Project</h1>
-<form method="post" action="register">
+<form method="post" action="${submitButtons.contains('Approve') ? 'approveregistration' : 'register'}">
 <%@ include file="project_form.jspf" %>
 	${submitButtons}
 </form>

@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class ApprovalServlet extends PMSServlet {
 	String _dbTableName = ""; 
+	String _statusColumn = "[Approval Status]";
 
 	public void init(ServletConfig config) throws ServletException {
 
@@ -50,7 +51,7 @@ public class ApprovalServlet extends PMSServlet {
 		sqlBuilder.append(_userID);
 		sqlBuilder.append("', ");
 		sqlBuilder.append("[Approved Date] = getdate(), ");
-		sqlBuilder.append("[Approval Status] = '");
+		sqlBuilder.append(_statusColumn + " = '");
 		sqlBuilder.append(status);		
 		sqlBuilder.append("' ");
 		sqlBuilder.append("WHERE [Project ID] = '");

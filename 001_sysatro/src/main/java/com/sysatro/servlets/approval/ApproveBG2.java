@@ -16,6 +16,7 @@ public class ApproveBG2 extends ApprovalServlet {
 		ServletContext context = config.getServletContext(); 
 		_jsp =    context.getRequestDispatcher("/approval/bg2.jsp");
 		_dbTableName = "[PMS].[dbo].[PMS_BG2_Main]"; 
+		_statusColumn = "[Status]";
 	}
 	
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)

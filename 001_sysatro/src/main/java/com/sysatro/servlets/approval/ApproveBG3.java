@@ -16,6 +16,7 @@ public class ApproveBG3 extends ApprovalServlet {
 		ServletContext context = config.getServletContext(); 
 		_jsp =    context.getRequestDispatcher("/approval/bg3.jsp");
 		_dbTableName = "[PMS].[dbo].[PMS_BG3_Main]"; 
+		_statusColumn = "[Status]";
 	}
 	
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)

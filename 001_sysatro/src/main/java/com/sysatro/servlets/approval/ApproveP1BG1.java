@@ -74,7 +74,7 @@ public class ApproveP1BG1 extends ApprovalServlet {
 		sqlBuilder.append(_userID);
 		sqlBuilder.append("', ");
 		sqlBuilder.append("[Approved Date] = getdate(), ");
-		sqlBuilder.append("[Approval Status] = '");
+		sqlBuilder.append("[Status] = '");
 		sqlBuilder.append(status);		
 		sqlBuilder.append("' ");
 		sqlBuilder.append("WHERE [Project ID] = '");
