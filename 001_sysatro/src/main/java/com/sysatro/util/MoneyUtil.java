@@ -11,6 +11,8 @@ public class MoneyUtil {
      * @param amount
      */
     public static String addcomma(String amount) {
+        // A double of 10 million or more is written as "1.25E7"; it is spelt out first.
+        amount = new java.math.BigDecimal(amount).toPlainString();
 
         // The dot is escaped because split takes a regex. Only the first two parts are used. For
         // example, "1234567.5" gives "1,234,567.5".

@@ -24,10 +24,11 @@ public class BudgetTest {
 
 		copyProject("10P0001", "10P0300");
 		page = pm.get("bg1?projectid=10P0300");
-		pm.post("bg1", with(form(page), "Income", "1,200,000", "MM Expense", "600,000", "Promotion Fee", "100,000", "Other ODC", "50,000", "write2db", "Save"));
-		assertEquals("1200000.0|600000.0|150000.0|100000.0|50000.0\n", query(String.format(FIGURES, "[Revenue Amount]", "PMS_BG1_Main", "10P0300")));
+		pm.post("bg1", with(form(page), "Income", "12,500,000", "MM Expense", "600,000", "Promotion Fee", "100,000", "Other ODC", "50,000", "write2db", "Save"));
+		assertTrue(pm.get("bg1?projectid=10P0300").contains("value=\"12,500,000\""));
+		assertEquals("1.25E7|600000.0|150000.0|100000.0|50000.0\n", query(String.format(FIGURES, "[Revenue Amount]", "PMS_BG1_Main", "10P0300")));
 		page = pm.post("bg1", with(form(pm.get("bg1?projectid=10P0300")), "write2db", "Submit"));
-		assertTrue(page, page.contains("value=\"750,000.0\"") && page.contains("value=\"450,000.0\""));
+		assertTrue(page, page.contains("value=\"750,000.0\"") && page.contains("value=\"11,750,000\""));
 		assertEquals("W\n", query("SELECT [Status] FROM PMS_BG1_Main WHERE [Project ID] = '10P0300'"));
 	}
 

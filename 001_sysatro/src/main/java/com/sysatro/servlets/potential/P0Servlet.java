@@ -51,7 +51,7 @@ public class P0Servlet extends PotentialProjectServlet {
 		queryString = "SELECT * FROM PMS.dbo.PMS_P0 WHERE [Project ID] = '"
 				+ this._projectID + "'";
 		ResultSet rs = _db.query(queryString);
-		
+		reason = winner = info = attachment = "";
 		try {
 			if (rs.next()) {
 				reason = rs.getString(3);

@@ -208,7 +208,7 @@ public class P1Servlet extends PotentialProjectServlet {
 		
 		if(bg1Main.size()!=0){
 			Double income = Double.parseDouble(bg1Main.get(1)+"");
-			Double Expense = Double.parseDouble(bg1Main.get(2)+"")+Double.parseDouble(bg1Main.get(3)+"")+Double.parseDouble(bg1Main.get(4)+"")+Double.parseDouble(bg1Main.get(5)+"");
+			Double Expense = Double.parseDouble(bg1Main.get(2)+"")+Double.parseDouble(bg1Main.get(4)+"")+Double.parseDouble(bg1Main.get(5)+"");
 			_revenue = Double.parseDouble(bg1Main.get(1)+"");
 			
 			 bg1html = 

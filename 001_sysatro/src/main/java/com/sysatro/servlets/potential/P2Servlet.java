@@ -39,6 +39,7 @@ public class P2Servlet extends PotentialProjectServlet {
 			Vector<Object> p2 = _sql.getStringFromSQL(queryString);
 			logger.info(queryString);
 			String disable = "";
+			reason = info = attachment = "";
 			if (p2.size() > 0) {
 				String status = (String) p2.elementAt(3);
 			

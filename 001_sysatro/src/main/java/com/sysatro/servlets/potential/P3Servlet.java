@@ -122,7 +122,7 @@ public class P3Servlet extends PotentialProjectServlet{
 			Vector<Object> bg3Main = _sql.getStringFromSQL(queryString);
 			
 			if (bg3Main.size() != 0) {
-				Double Expense = Double.parseDouble(bg3Main.get(2) + "") + Double.parseDouble(bg3Main.get(3) + "") 
+				Double Expense = Double.parseDouble(bg3Main.get(2) + "") 
 								 + Double.parseDouble(bg3Main.get(4) + "") + Double.parseDouble(bg3Main.get(5) + "");
 				_revenue = Double.parseDouble("" + bg3Main.get(1)); //store income for percentage calculation
 				

@@ -191,7 +191,7 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 
 	  
 	protected boolean loadProjectInfo() {
-		String queryString = "SELECT [Project ID], [Pool Project Flag], [NP Service Code], [Project Name], [Project Alias], [Project Location], [Country Code], [BU Code], [Department Code], [Group Code], [Case Code], [Priority Code], [Chance], [Year], [Project Status],  [Project Substatus], [Service Type], [Client ID], [Financial Agency ID], [Capital Type Code], [Contract Amount], [TGC Amount], [POOL Amount], [Company Amount], [Lead Firm ID], [Proportion], [Expense Percentage], [MF Expense Percentage], [Host Company ID], [Estimated Start Date], [Estimated Finish Date], [Project Duration],  [Estimated PS Date], [Estimated PQ Date], [Main Follower], [Co-Follower], [PQ_EOI Organizer], [PS Organizer], [Revenue], [MM Expense], [ODC Expense], [Success Factor], [Funding Source], [PM ID], [ED ID], [PD ID], [PFO ID], [PC ID], [PS ID], [Award Risk Level], [Financial Risk Level], [Operation Risk Level], [Partner Risk Level], [Client Risk Level], [Other Risk Factor], [Other Risk Factor Level], [Contract Start Date], [Contract End Date], [Actual Start Date], [Actual End Date] " +
+		String queryString = "SELECT [Project ID], [Pool Project Flag], [NP Service Code], [Project Name], [Project Alias], [Project Location], [Country Code], [BU Code], [Department Code], [Group Code], [Case Code], [Priority Code], [Chance], [Year], [Project Status],  [Project Substatus], [Service Type], [Client ID], [Financial Agency ID], [Capital Type Code], [Contract Amount], [TGC Amount], [POOL Amount], [Company Amount], [Lead Firm ID], [Proportion], [Expense Percentage], [MF Expense Percentage], [Host Company ID], [Estimated Start Date], [Estimated Finish Date], [Project Duration],  [Estimated PS Date], [Estimated PQ Date], [Main Follower], [Co-Follower], [PQ_EOI Organizer], [PS Organizer], [Revenue], [MM Expense], [ODC Expense], [Success Factor], [Funding Source], [PM ID], [ED ID], [PD ID], [PFO ID], [PC ID], [PS ID], [Award Risk Level], [Financial Risk Level], [Operation Risk Level], [Partner Risk Level], [Client Risk Level], [Other Risk Factor], [Other Risk Factor Level], [Contract Start Date], [Contract End Date], [Actual Start Date], [Actual End Date], [Lead Firm Type] " +
 		 "FROM [PMS_Project] WHERE [Project ID] = '" + sqlText(_projectID) + "'";
 		
 		ResultSet rs = _db.query(queryString);
@@ -264,6 +264,7 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 				cEndDate = formatter.format( rs.getDate( 58 ));
 				aStartDate = formatter.format( rs.getDate( 59 ));
 				aEndDate = formatter.format( rs.getDate( 60 ));
+				leadType = rs.getString( 61 );
 				
 				retrieveCoFirms();
 				retrieveCoFollowers();
@@ -340,6 +341,7 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 		cRiskLevel = "3";
 		otherRiskFactor = "";
 		otherRiskLevel = "";
+		cStartDate = cEndDate = aStartDate = aEndDate = "";
 		
 		cofirms = new ArrayList<String>();
 		cofirmTypes = new ArrayList<String>();

@@ -5,6 +5,7 @@ import static com.sysatro.PmsServer.form;
 import static com.sysatro.PmsServer.query;
 import static com.sysatro.PmsServer.with;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ public class PFormsTest {
 				&& page.contains("value=\"Other Co\"") && page.contains("Close call"));
 		pm.post("p0", with(form(page), "submit", "Submit P0"));
 		assertEquals("W\n", status("PMS_P0", "10P0100"));
+		assertFalse(pm.get("p0?page=2&projectid=10P0002").contains("Price too high"));
 	}
 
 	@Test
@@ -38,12 +40,12 @@ public class PFormsTest {
 		Browser pm = Browser.login("05E0101");
 		String page = pm.get("p1?projectid=10P0101");
 		assertTrue(page, page.contains("value=\"Submit P1\"") && page.contains("name=\"Income\""));
-		pm.post("p1", with(form(page), "Income", "1,200,000", "MM Expense", "600,000", "Promotion Fee", "100,000",
-				"Other ODC", "50,000", "attachedDocument", "p1.pdf", "submit", "Save"));
-		assertEquals("1200000.0|600000.0|150000.0|100000.0|50000.0\n", query("SELECT CONCAT_WS('|', [Revenue Amount], "
+		pm.post("p1", with(form(page), "Income", "9,600,000", "MM Expense", "4,800,000", "Promotion Fee", "600,000",
+				"Other ODC", "1,200,000", "attachedDocument", "p1.pdf", "submit", "Save"));
+		assertEquals("9600000.0|4800000.0|1800000.0|600000.0|1200000.0\n", query("SELECT CONCAT_WS('|', [Revenue Amount], "
 				+ "[Manmonth Amount], [ODC Amount], [Promotion Amount], [Other ODC Amount]) FROM PMS_BG1_Main WHERE [Project ID] = '10P0101'"));
 		page = pm.get("p1?projectid=10P0101");
-		assertTrue(page, page.contains("value=\"1,200,000.0\""));
+		assertTrue(page, page.contains("value=\"6,600,000.0\"") && page.contains("68.75"));
 		pm.post("p1", with(form(page), "submit", "Submit P1"));
 		assertEquals("W\n", status("PMS_P1", "10P0101"));
 
@@ -65,6 +67,7 @@ public class PFormsTest {
 		assertTrue(page, page.contains("Shortlisted") && page.contains("Two rivals") && page.contains("value=\"p2.pdf\""));
 		pm.post("p2", with(form(page), "submit", "Submit P2"));
 		assertEquals("W\n", status("PMS_P2", "10P0102"));
+		assertFalse(pm.get("p2?projectid=10P0002").contains("Shortlisted"));
 		Browser ed = Browser.login("05E0102");
 		ed.post("p2", with(form(ed.get("p2?projectid=10P0102")), "submit", "Approve"));
 		assertEquals("Y\n", status("PMS_P2", "10P0102"));

@@ -52,7 +52,12 @@ public class PotentialProjectTest {
 
 	@Test
 	public void addStoresTheProjectWithItsCoFirmsAndFollowers() throws Exception {
-		String id = addProject(Browser.login("05E0101"), "Bridge Study");
+		Browser pm = Browser.login("05E0101");
+		String id = addProject(pm, "Bridge Study");
+		String second = pm.get("add");
+		for (String date : new String[] { "conStartDate", "conEndDate", "actualStartDate", "actualEndDate" }) {
+			assertTrue(second, second.contains("name=\"" + date + "\" value=\"\""));
+		}
 		assertEquals("Bridge Study|1|2|weather|1500000.0|2011-07-15 00:00:00|05E0105\n", query("SELECT CONCAT_WS('|', [Project Name], "
 				+ "[Award Risk Level], [Other Risk Factor Level], [Other Risk Factor], [Contract Amount], [Actual Start Date], [PS ID]) "
 				+ "FROM PMS_Project WHERE [Project ID] = '" + id + "'"));
@@ -66,7 +71,7 @@ public class PotentialProjectTest {
 		Browser pm = Browser.login("05E0101");
 		String id = addProject(pm, "Ring Road");
 		String row = "SELECT * FROM PMS_Project WHERE [Project ID] = '" + id + "'";
-		query("UPDATE PMS_Project SET [Project Duration] = 395 WHERE [Project ID] = '" + id + "'");
+		query("UPDATE PMS_Project SET [Project Duration] = 395, [Lead Firm Type] = 'N' WHERE [Project ID] = '" + id + "'");
 		String before = columns(row);
 		String list = pm.post("edit", with(form(pm.get("edit?projectid=" + id)), "submit", "Save"));
 		assertTrue(list, list.contains("edit?projectid=" + id));
