@@ -20,6 +20,9 @@
 	${projectInfo}
 </table>
 <form method="post" action="notice">
+	${empty param.sort ? '' : '<input type="hidden" name="sort" value="' += param.sort += '" />'}
+	${sortOrder eq 'ASC' ? '<input type="hidden" name="order" value="DESC" />' : ''}
+	${empty param.scode ? '' : '<input type="hidden" name="scode" value="' += param.scode.replace('"', '&quot;') += '" />'}
 	Page ${currentPage} of ${numPages} ${previousButton} ${nextButton}
 </form>
 <form method="post" action="logout">

@@ -14,10 +14,7 @@
 <p><a href="jsonama?projectid=${projectID}&amp;pageid=bg1">Actual manpower</a> |
 	<a href="jsonodc?projectid=${projectID}&amp;pageid=bg1">ODC</a> |
 	<a href="jsonpp?projectid=${projectID}&amp;pageid=bg1">Proposed staff</a></p>
-<form method="post" action="bg1save">
+<% String gridSave = "bg1save"; %>
 <%@ include file="grid_fields.jspf" %>
-	</table>
-	<input type="submit" value="Save grids" />
-</form>
 </body>
 </html>

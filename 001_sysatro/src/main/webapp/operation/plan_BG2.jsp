@@ -17,15 +17,18 @@ ${SubmitStatus}
 	<a href="jsonodc?projectid=${projectID}&amp;pageid=bg2">ODC</a> |
 	<a href="jsonpp?projectid=${projectID}&amp;pageid=bg2">Proposed staff</a> |
 	<a href="jsonbdpm?projectid=${projectID}">BD/PM companies</a></p>
-<form method="post" action="bg2save">
+<% String gridSave = "bg2save"; %>
 <%@ include file="grid_fields.jspf" %>
+<form method="post" action="bg2save" target="gridsave">
+	<input type="hidden" name="projectid" value="${projectID}" />
+	<table>
 		<tr><td>BD/PM companies (| ...)</td><td><input type="text" name="bdpmCompany" size="80" /></td></tr>
 		<tr><td>business units (| ...)</td><td><input type="text" name="bdpmBu" size="80" /></td></tr>
 		<tr><td>types BD or PM (| ...)</td><td><input type="text" name="bdpmType" size="80" /></td></tr>
 		<tr><td>items ([CODE] Description | ...)</td><td><input type="text" name="bdpmListOfItems" size="80" /></td></tr>
 		<tr><td>percents (| ...)</td><td><input type="text" name="bdpmPercent" size="80" /></td></tr>
 	</table>
-	<input type="submit" value="Save grids" />
+	<input type="submit" value="Save BD/PM companies" />
 </form>
 </body>
 </html>

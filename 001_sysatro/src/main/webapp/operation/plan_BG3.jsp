@@ -14,7 +14,8 @@
 <h2>Grids</h2>
 <p><a href="jsonmpa?projectid=${projectID}">Tasks</a> | <a href="jsontotalincome?projectid=${projectID}">Revenue</a> |
 	<a href="jsonbdpmbg3?projectid=${projectID}">BD/PM companies</a></p>
-<form method="post" action="bg3save">
+<iframe name="gridsave" style="display:none"></iframe>
+<form method="post" action="bg3save" target="gridsave">
 	<input type="hidden" name="projectId" value="${projectID}" />
 	<table>
 		<tr><td>Tasks (mpaObject)</td><td><textarea name="mpaObject" rows="6" cols="80">{"project":[{"taskName":"","wt":"0","complete":[],"staff":[],"ODC":[]}]}</textarea></td></tr>

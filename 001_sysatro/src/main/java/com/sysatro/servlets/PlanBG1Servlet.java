@@ -30,6 +30,7 @@ public class PlanBG1Servlet extends PMSServlet {
 	@Override
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 
+		if(!initializeParam(req, resp)) return;
 		_projectID = req.getParameter("projectid");
 		
 		savetoDB(req);

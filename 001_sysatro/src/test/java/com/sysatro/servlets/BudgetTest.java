@@ -24,10 +24,10 @@ public class BudgetTest {
 
 		copyProject("10P0001", "10P0300");
 		page = pm.get("bg1?projectid=10P0300");
-		pm.post("bg1", with(form(page), "Income", "12,500,000", "MM Expense", "600,000", "Promotion Fee", "100,000", "Other ODC", "50,000", "write2db", "Save"));
-		assertTrue(pm.get("bg1?projectid=10P0300").contains("value=\"12,500,000\""));
+		page = pm.post("bg1", with(form(page), "Income", "12,500,000", "MM Expense", "600,000", "Promotion Fee", "100,000", "Other ODC", "50,000", "write2db", "Save"));
+		assertTrue(page, page.contains("value=\"12,500,000\"") && page.contains("value=\"10P0300\""));
 		assertEquals("1.25E7|600000.0|150000.0|100000.0|50000.0\n", query(String.format(FIGURES, "[Revenue Amount]", "PMS_BG1_Main", "10P0300")));
-		page = pm.post("bg1", with(form(pm.get("bg1?projectid=10P0300")), "write2db", "Submit"));
+		page = pm.post("bg1", with(form(page), "write2db", "Submit"));
 		assertTrue(page, page.contains("value=\"750,000.0\"") && page.contains("value=\"11,750,000\""));
 		assertEquals("W\n", query("SELECT [Status] FROM PMS_BG1_Main WHERE [Project ID] = '10P0300'"));
 	}
@@ -74,6 +74,13 @@ public class BudgetTest {
 			String pp = pm.get("jsonpp?projectid=10P0302&pageid=" + bg);
 			assertTrue(pp, pp.contains("Anong Rattana [05E0103]") && pp.contains("\"position\":\"PFO\"") && pp.contains("1.5"));
 		}
+		String page = pm.get("bg2?projectid=10P0302");
+		String odcForm = page.substring(page.lastIndexOf("<form", page.indexOf("name=\"odcItem\"")));
+		assertTrue(odcForm, odcForm.startsWith("<form method=\"post\" action=\"bg2save\" target=\"gridsave\">") && page.contains("<iframe name=\"gridsave\""));
+		pm.post("bg2save", with(form(odcForm), "odcItem", "[T03] Survey", "odcCost", "5,5,5,5,5,5,5"));
+		assertEquals(200, pm.status);
+		assertTrue(pm.get("jsonodc?projectid=10P0302&pageid=bg2").contains("\"items\":[\"[T03] Survey\""));
+		assertTrue(pm.get("jsonama?projectid=10P0302&pageid=bg2").contains("Malee Suksan [05E0102]"));
 		String bdpm = pm.get("jsonbdpm?projectid=10P0302");
 		assertTrue(bdpm, bdpm.contains("\"listOfItems\":[\"[BD02] Client relation\",\"[BD01] Proposal preparation\"]"));
 		assertTrue(bdpm, bdpm.contains("\"company\":[\"TGC\"") && bdpm.contains("\"percent\":\"75.0\""));

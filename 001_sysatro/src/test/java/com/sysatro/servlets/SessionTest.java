@@ -1,5 +1,7 @@
 package com.sysatro.servlets;
 
+import static com.sysatro.PmsServer.form;
+import static com.sysatro.PmsServer.with;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +40,10 @@ public class SessionTest {
 		assertTrue(sorted, sorted.indexOf("Power Line Supervision") < sorted.indexOf("Chao Phraya Dam Study"));
 		assertTrue(sorted, sorted.indexOf("Chao Phraya Dam Study") < sorted.indexOf("Canal Rehabilitation"));
 		assertTrue(sorted, sorted.contains("order=ASC"));
+		String paging = sorted.substring(sorted.indexOf("<form", sorted.indexOf("</table>")));
+		assertTrue(pm.post("notice", with(form(paging), "move", "Next")).contains("Page 2"));
+		String again = pm.post("notice", with(form(paging), "move", "Previous"));
+		assertTrue(again, again.indexOf("Power Line Supervision") < again.indexOf("Canal Rehabilitation") && again.contains("order=ASC"));
 
 		String running = pm.get("notice?scode=01");
 		assertTrue(running, running.contains("10P0001") && running.contains("Running"));
