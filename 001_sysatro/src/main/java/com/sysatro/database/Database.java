@@ -2,6 +2,7 @@ package com.sysatro.database;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -34,33 +35,39 @@ public class Database {
 	}
 
 	/**
-	 * Run a query on a new statement, so earlier result sets stay open.
-	 * A failed query gives an empty result set.
+	 * Run a query on a new statement, so earlier result sets stay open. The values of its
+	 * ? placeholders are given in order. A failed query throws.
 	 */
-	public ResultSet query(String queryString) {
+	public ResultSet query(String queryString, Object... params) {
 		try {
-			return conn.createStatement().executeQuery(queryString);
+			return prepare(queryString, params).executeQuery();
 		} catch (SQLException e) {
 			logger.severe(e.getMessage() + ": " + queryString);
-			try {
-				return conn.createStatement().executeQuery("SELECT 1 WHERE 1 = 0");
-			} catch (SQLException e2) {
-				throw new IllegalStateException(e2);
-			}
-		}
-	}
-
-	public int update(String queryString) {
-		try {
-			return conn.createStatement().executeUpdate(queryString);
-		} catch (SQLException e) {
-			logger.severe(e.getMessage() + ": " + queryString);
-			return -1;
+			throw new IllegalStateException(e);
 		}
 	}
 
 	/**
-	 * Run an INSERT, UPDATE or DELETE and return the keys it generated.
+	 * Run an INSERT, UPDATE or DELETE with the values of its ? placeholders. A failed
+	 * statement throws.
+	 */
+	public int update(String queryString, Object... params) {
+		try {
+			PreparedStatement st = prepare(queryString, params);
+			try {
+				return st.executeUpdate();
+			} finally {
+				st.close();
+			}
+		} catch (SQLException e) {
+			logger.severe(e.getMessage() + ": " + queryString);
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Run an INSERT, UPDATE or DELETE and return the keys it generated. A failed statement
+	 * throws.
 	 */
 	public ResultSet queryGetKey(String queryString) {
 		try {
@@ -69,8 +76,16 @@ public class Database {
 			return st.getGeneratedKeys();
 		} catch (SQLException e) {
 			logger.severe(e.getMessage() + ": " + queryString);
-			return null;
+			throw new IllegalStateException(e);
 		}
+	}
+
+	private PreparedStatement prepare(String queryString, Object... params) throws SQLException {
+		PreparedStatement st = conn.prepareStatement(queryString);
+		for (int i = 0; i < params.length; i++) {
+			st.setObject(i + 1, params[i]);
+		}
+		return st;
 	}
 
 	public void closeConnection() {

@@ -3,7 +3,6 @@ package com.sysatro.database;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Vector;
 
 public class SQLQuery {
@@ -14,21 +13,21 @@ public class SQLQuery {
         "databaseName="+DBname+";user="+User+";password="+Password+";");
   }
   
-  public Vector<Object> getStringFromSQL(String SQL) {
+  public Vector<Object> getStringFromSQL(String SQL, Object... params) {
 	  	Vector<Object> sqlText=new Vector<Object>();
-        ResultSet rs = _db.query(SQL);
+        ResultSet rs = _db.query(SQL, params);
         try{
             while (rs.next()) {                
                 ResultSetMetaData rsmd = rs.getMetaData();
                 for (int i=1; i<=rsmd.getColumnCount();i++)
                     sqlText.add(rs.getObject(i));
             }
+            rs.getStatement().close();
             return sqlText;
             
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        return sqlText;        
     }
   
   public ResultSet query(String queryString){
@@ -36,17 +35,33 @@ public class SQLQuery {
 	  return rs;
   }
 
-  public int updateDB(String queryString){
-	  try{
-	  Statement st = _db.conn.createStatement();
-      int val = st.executeUpdate(queryString);
-      return val;
-	  }catch(SQLException e){
-		  e.printStackTrace();
-		  return -1;
-	  }
+  public int updateDB(String queryString, Object... params){
+	  return _db.update(queryString, params);
   }
   
+  /** Holds the statements that follow until endTransaction. */
+  public void beginTransaction(){
+	  try{
+		  _db.conn.setAutoCommit(false);
+	  }catch(SQLException e){
+		  throw new IllegalStateException(e);
+	  }
+  }
+
+  /** Keeps (commit) or drops the statements since beginTransaction. */
+  public void endTransaction(boolean commit){
+	  try{
+		  if (commit) {
+			  _db.conn.commit();
+		  } else {
+			  _db.conn.rollback();
+		  }
+		  _db.conn.setAutoCommit(true);
+	  }catch(SQLException e){
+		  throw new IllegalStateException(e);
+	  }
+  }
+
   public ResultSet save2DB(String SQL){
 	    ResultSet result = _db.queryGetKey(SQL);  	
 	    return result;        

@@ -2,18 +2,34 @@ package com.sysatro.servlets;
 
 import com.sysatro.servlets.json.DatabaseServlet;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Vector;
 import java.util.logging.Logger;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 @SuppressWarnings("serial")
 public class BGSaveTable extends DatabaseServlet{
 
 	protected String _dbTable="";
 	private static Logger logger = Logger.getLogger("BGSaveTableServlet");
+
+	// One save is one transaction: when a list fails part way, the rows it was to replace stay as they were
+	@Override
+	protected synchronized void service(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+		boolean saved = false;
+		_sql.beginTransaction();
+		try {
+			super.service(req, resp);
+			saved = true;
+		} finally {
+			_sql.endTransaction(saved);
+		}
+	}
 
 	protected String setDateformat(String year, String month, int number) throws ParseException{
 	       String dt = year+"."+month+".01";

@@ -51,7 +51,7 @@ public class PlanBG3SaveTable extends BGSaveTable {
 			saveInvoice2DB(req);
 		} catch (ParseException e) {
 
-			e.printStackTrace();
+			throw new ServletException(e);
 		}
 		String taskName = task.getString("taskName");
 		logger.info("task name: " + taskName);
@@ -101,7 +101,7 @@ public class PlanBG3SaveTable extends BGSaveTable {
 			logger.info("complete: " + task.getJSONArray("complete").toString());
 			@SuppressWarnings("unchecked")
 			Vector<Object> projectTaskID = _sql
-					.getStringFromSQL("SELECT TOP 1 [Project Task ID] FROM [PMS].[dbo].[PMS_BG3_Task] ORDER by [Project Task ID] DESC");
+					.getStringFromSQL("SELECT TOP 1 [Project Task ID] FROM [PMS].[dbo].[PMS_BG3_Task] WHERE [Project ID] = ? ORDER by [Project Task ID] DESC", _projectID);
 			int pTaskID = Integer.parseInt(projectTaskID.elementAt(0) + "");
 			// manpower part
 			for (int j = 0; j < taskID.size(); j++) {

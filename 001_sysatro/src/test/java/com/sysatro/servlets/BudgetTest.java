@@ -86,6 +86,12 @@ public class BudgetTest {
 		assertTrue(bdpm, bdpm.contains("\"company\":[\"TGC\"") && bdpm.contains("\"percent\":\"75.0\""));
 		String bdpm3 = pm.get("jsonbdpmbg3?projectid=10P0302");
 		assertTrue(bdpm3, bdpm3.contains("\"listOfItems\":\"[PM02] Quality control\"") && bdpm3.contains("\"percent\":\"25.0\""));
+
+		// a blank last percent fails the save, and the rows it was to replace stay
+		pm.post("bg2save", "projectid", "10P0302", "bdpmCompany", "TEAM|TGC", "bdpmBu", "WRE|INF", "bdpmType", "BD|PM",
+				"bdpmListOfItems", "[BD01] Proposal preparation|[PM01] Project management", "bdpmPercent", "40|");
+		assertEquals(500, pm.status);
+		assertTrue(pm.get("jsonbdpm?projectid=10P0302").contains("\"percent\":\"75.0\""));
 	}
 
 	@Test
@@ -109,6 +115,13 @@ public class BudgetTest {
 		String income = pm.get("jsontotalincome?projectid=10P0303");
 		assertTrue(income, income.contains("\"detail\":\"Final\"") && income.contains("\"monthInvoice\":\"06\"") && income.contains("\"monthReceived\":\"2\""));
 		assertTrue(income, income.contains("\"detail\":\"Stage 2\"") && income.contains("\"monthTiming\":\"05\""));
+
+		// an invoice without its month fails the save, and the tasks and revenue stay as they were
+		pm.post("bg3save", "projectId", "10P0303", "mpaObject", "{\"project\":[" + String.format(task, "Survey", "100") + "]}",
+				"iviDetail", "Advance", "iviPercent", "100", "iviAmount", "1000000", "iviInvoiceMonth", "", "iviInvoiceYear", "2011", "iviReceiveMonth", "1");
+		assertEquals(500, pm.status);
+		assertTrue(pm.get("jsonmpa?projectid=10P0303").contains("\"TaskName\":\"Design\""));
+		assertTrue(pm.get("jsontotalincome?projectid=10P0303").contains("\"detail\":\"Final\""));
 	}
 
 	@Test
