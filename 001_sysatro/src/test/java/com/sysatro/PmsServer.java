@@ -14,6 +14,10 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -137,6 +141,34 @@ public class PmsServer {
 			}
 		}
 		return copy;
+	}
+
+	/** Two browsers load their own page many times at once; the pages that lack the text each expects. */
+	public static List<String> atOnce(Browser a, String pathA, String textA, Browser b, String pathB, String textB) throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		try {
+			Future<List<String>> wrongA = pool.submit(repeat(a, pathA, textA));
+			List<String> wrong = new ArrayList<String>(pool.submit(repeat(b, pathB, textB)).get());
+			wrong.addAll(wrongA.get());
+			return wrong;
+		} finally {
+			pool.shutdown();
+		}
+	}
+
+	private static Callable<List<String>> repeat(final Browser browser, final String path, final String text) {
+		return new Callable<List<String>>() {
+			public List<String> call() throws Exception {
+				List<String> wrong = new ArrayList<String>();
+				for (int i = 0; i < 40; i++) {
+					String page = browser.get(path);
+					if (!page.contains(text)) {
+						wrong.add(page);
+					}
+				}
+				return wrong;
+			}
+		};
 	}
 
 	/** One user's browser: keeps the session cookie. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.Test;
 
 import com.sysatro.PmsServer;
@@ -57,6 +59,13 @@ public class HomeTest {
 
 		page = Browser.login("05E0101").get("projinfo");
 		assertTrue(page, page.contains("Notice Board") && page.contains("10P0001"));
+	}
+
+	@Test
+	public void twoUsersAtOnceEachSeeTheirOwnProject() throws Exception {
+		List<String> wrong = PmsServer.atOnce(Browser.login("05E0101"), "projinfo?projectid=10P0001", "Chao Phraya Dam Study",
+				Browser.login("05E0105"), "projinfo?projectid=10P0003", "Harbour Road Design");
+		assertTrue(wrong.size() + " wrong pages", wrong.isEmpty());
 	}
 
 	@Test

@@ -70,6 +70,12 @@ public class PMSServlet extends HttpServlet {
     }
 
 
+    // A request's user, project and form values live in the fields of this servlet, so it serves one request at a time
+    @Override
+    protected synchronized void service(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+        super.service(req, resp);
+    }
+
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
         _jsp.forward(req, resp);
     }

@@ -38,6 +38,13 @@ public class DatabaseServlet extends HttpServlet{
 	public void init(ServletConfig config) throws ServletException {
 	}
 	
+	// A request's project, dates and lists live in the fields of this servlet, so it serves one request at a time
+	@Override
+	protected synchronized void service(HttpServletRequest req, HttpServletResponse resp)
+			throws ServletException, IOException {
+		super.service(req, resp);
+	}
+
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.Test;
 
+import com.sysatro.PmsServer;
 import com.sysatro.PmsServer.Browser;
 
 /** The JSON look-ups of the pages. */
@@ -74,6 +77,13 @@ public class JsonLookupTest {
 				b.get("jsoncomponent?dropdownlistType=WAT&dropdownlistDetail=none").trim());
 		assertEquals("[\"Large\",\"m3\",\"Dam\",\"WAT\"]", b.get("jsoncomponent?dropdownlistType=WAT&dropdownlistDetail=Dam").trim());
 		assertEquals("[\"10/02/2011\",\"10/11/2011\",\"10/08/2011\",\"10/05/2012\"]", b.get("jsondate?id=AMAandEP").trim());
+	}
+
+	@Test
+	public void gridsOfTwoProjectsAtOnceKeepTheirOwnMonths() throws Exception {
+		List<String> wrong = PmsServer.atOnce(new Browser(), "jsonama?projectid=10P0001&pageid=bg2", "\"StartMonthYear\":\"02/2011\"",
+				new Browser(), "jsonama?projectid=10P0003&pageid=bg2", "\"StartMonthYear\":\"04/2011\"");
+		assertTrue(wrong.size() + " wrong answers", wrong.isEmpty());
 	}
 
 	@Test
