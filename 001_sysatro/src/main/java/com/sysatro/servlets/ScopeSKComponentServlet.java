@@ -25,26 +25,21 @@ public class ScopeSKComponentServlet extends PMSServlet {
 			throws ServletException, IOException {
 		if (!initializeParam(req, resp)) return;
 		req.getParameter("submit");
-		String fileName = req.getParameter("attachedDocument");
+		String fileName = getValidString(req, "attachedDocument");
 		
 		int pos_dot = fileName.lastIndexOf(".");
 		int pos_slash = fileName.lastIndexOf("/");
-		String docname = fileName.substring(pos_slash+1, pos_dot);
+		String docname = fileName.substring(pos_slash+1, pos_dot > pos_slash ? pos_dot : fileName.length());
 		String dest = "_docs/" + docname;
 		
 		// Insert statement for the document record
 		StringBuilder sqlBuilder = new StringBuilder("");
 		sqlBuilder.append("INSERT INTO ");
 		sqlBuilder.append("[PMS].[dbo].[PMS_Scope_Document] ");
-		sqlBuilder.append(" ([Project ID], [Document Location] ) VALUES ( '");
-		sqlBuilder.append(_projectID);
-		sqlBuilder.append("' ,");
-		sqlBuilder.append("'");
-		sqlBuilder.append(docname);
-		sqlBuilder.append("' )");
+		sqlBuilder.append(" ([Project ID], [Document Location] ) VALUES ( ?, ? )");
 		
 		String queryString = sqlBuilder.toString();
-		_sql.updateDB(queryString);
+		if (docname.length() > 0) _sql.updateDB(queryString, _projectID, docname);
 		
 		req.setAttribute("FileList", getDocuments());
 		
@@ -55,12 +50,10 @@ public class ScopeSKComponentServlet extends PMSServlet {
 			throws ServletException, IOException {
 		if ( initializeParam(req, resp) ) {
 			StringBuilder sqlBuilder = new StringBuilder("");
-			sqlBuilder.append("SELECT [Project ID], [Scope]  FROM [PMS].[dbo].[PMS_Scope] WHERE [Project ID] = '");
-			sqlBuilder.append(_projectID);
-			sqlBuilder.append("' ");
+			sqlBuilder.append("SELECT [Project ID], [Scope]  FROM [PMS].[dbo].[PMS_Scope] WHERE [Project ID] = ? ");
 			
 			String queryString = sqlBuilder.toString();
-			Vector<Object> scope = _sql.getStringFromSQL(queryString);
+			Vector<Object> scope = _sql.getStringFromSQL(queryString, _projectID);
 			if(scope.size() > 0){
 				req.setAttribute("scope", scope.elementAt(1));
 			}
@@ -84,12 +77,10 @@ public class ScopeSKComponentServlet extends PMSServlet {
 	private String getKnowledge(){
 		StringBuilder sqlBuilder = new StringBuilder("");
 		sqlBuilder.append("SELECT [Project ID],[Activity Number],[Activity Details],[SK Used],[Info Needed Flag] ,[Remark] ");
-		sqlBuilder.append("FROM [PMS].[dbo].[PMS_SK] WHERE [Project ID] = '");
-		sqlBuilder.append(_projectID);
-		sqlBuilder.append("' ");
+		sqlBuilder.append("FROM [PMS].[dbo].[PMS_SK] WHERE [Project ID] = ? ");
 		
 		String queryString = sqlBuilder.toString();
-		Vector<Object> know = _sql.getStringFromSQL(queryString);
+		Vector<Object> know = _sql.getStringFromSQL(queryString, _projectID);
 		String reknow = "";
 		for(int i = 0; i < (know.size()/6); i++){
 			reknow += "<tr> <td><div><input name=\"\" type=\"text\" class=\"textbox\" style=\"width:40px\" value=\"" + (i+1) + " \" /></div></td>";
@@ -104,8 +95,8 @@ public class ScopeSKComponentServlet extends PMSServlet {
 	private String getRelatedProjects() {
 
 		String tag = "";
-		String queryString = "SELECT  r.[Related Project ID], p.[Project Name]  FROM [PMS].[dbo].[PMS_Related_Project] r, [PMS].[dbo].[PMS_Project] p WHERE p.[Project ID] = r.[Related Project ID] AND r.[Project Id]= '" + _projectID + "' ";
-		Vector<Object> relateP = _sql.getStringFromSQL(queryString);
+		String queryString = "SELECT  r.[Related Project ID], p.[Project Name]  FROM [PMS].[dbo].[PMS_Related_Project] r, [PMS].[dbo].[PMS_Project] p WHERE p.[Project ID] = r.[Related Project ID] AND r.[Project Id]= ? ";
+		Vector<Object> relateP = _sql.getStringFromSQL(queryString, _projectID);
 		int numColumns = 2;
 		for (int i = 0; i < relateP.size(); i += numColumns, tag +="<tr class=\"relatedProject-row\"><td><a id=\"deleteRelatedProject\"><img src=\"images/icon-minus.png\" alt=\"Remove Related Project\" title=\"Remove Related Project\"></a></td>", tag +="<td><input name=\"relatedProjectID[]\" id=\"id\" value=\"" + relateP.elementAt(i - 2) + "\" /></td><td><input name=\"projectName[]\" id=\"projectName\" value=\"" + relateP.elementAt(i - 1) + "\" /></td><td></td></tr>");
 		return tag;
@@ -122,12 +113,10 @@ public class ScopeSKComponentServlet extends PMSServlet {
 		sqlBuilder.append(",[Description] ,[Scale] ,[Measurement Unit] "); 
 		sqlBuilder.append(" FROM [PMS].[dbo].[PMS_Project_Component] pj, [PMS].[dbo].[PMS_Component] c ");
 		sqlBuilder.append(" WHERE pj.[Sector Code] = c.[Sector Code] AND pj.[Component Code] = c.[Component Code] ");
-		sqlBuilder.append(" AND pj.[Project ID] = '");
-		sqlBuilder.append(_projectID);
-		sqlBuilder.append("'");
+		sqlBuilder.append(" AND pj.[Project ID] = ?");
 		String queryString = sqlBuilder.toString();
 		logger.info(queryString);
-		Vector<Object> components = _sql.getStringFromSQL(queryString);
+		Vector<Object> components = _sql.getStringFromSQL(queryString, _projectID);
 		String tag = "";
 		for (int i = 0; i < components.size(); i += 7) {
 			tag += "<tr><td>" + components.elementAt(i + 1) + "</td><td>" + components.elementAt(i + 2) + "</td><td>" + components.elementAt(i + 3)
@@ -141,12 +130,10 @@ public class ScopeSKComponentServlet extends PMSServlet {
 		StringBuilder sqlBuilder = new StringBuilder("");
 		sqlBuilder.append("SELECT [Document ID] , [Document Location] ");
 		sqlBuilder.append(" FROM [PMS].[dbo].[PMS_Scope_Document] ");
-		sqlBuilder.append(" WHERE [Project ID] = '"); 
-		sqlBuilder.append(_projectID);
-		sqlBuilder.append("'");
+		sqlBuilder.append(" WHERE [Project ID] = ?"); 
 		
 		String queryString = sqlBuilder.toString();
-		ResultSet rs = _db.query(queryString);
+		ResultSet rs = _db.query(queryString, _projectID);
 		String documentList = "";
 		
 		String docid = "";

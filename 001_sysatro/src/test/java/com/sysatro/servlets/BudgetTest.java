@@ -135,5 +135,8 @@ public class BudgetTest {
 		page = pm.post("scope", with(form(page), "attachedDocument", "report.doc"));
 		assertTrue(page, page.contains("<li>plan</li><li>report</li>"));
 		assertTrue(pm.get("scope?projectid=10P0001").contains("<li>plan</li><li>report</li>"));
+		page = pm.post("scope", with(form(page), "attachedDocument", "C:/docs/O'Brien notes"));
+		assertTrue(page, page.contains("<li>plan</li><li>report</li><li>O'Brien notes</li>"));
+		assertTrue(pm.post("scope", "projectid", "10P0001").contains("<li>O'Brien notes</li></ol>"));
 	}
 }

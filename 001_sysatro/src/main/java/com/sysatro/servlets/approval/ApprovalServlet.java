@@ -54,12 +54,10 @@ public class ApprovalServlet extends PMSServlet {
 		sqlBuilder.append(_statusColumn + " = '");
 		sqlBuilder.append(status);		
 		sqlBuilder.append("' ");
-		sqlBuilder.append("WHERE [Project ID] = '");
-		sqlBuilder.append(_projectID);
-		sqlBuilder.append("'");
+		sqlBuilder.append("WHERE [Project ID] = ?");
 		
 		String queryString = sqlBuilder.toString();
-		_sql.updateDB(queryString);
+		_sql.updateDB(queryString, _projectID);
 	}
 	
 	protected void notifyPeopleInvolved(){

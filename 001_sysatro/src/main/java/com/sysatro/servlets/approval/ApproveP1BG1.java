@@ -59,12 +59,10 @@ public class ApproveP1BG1 extends ApprovalServlet {
 		sqlBuilder.append("[Approval Status] = '");
 		sqlBuilder.append(status);		
 		sqlBuilder.append("' ");
-		sqlBuilder.append("WHERE [Project ID] = '");
-		sqlBuilder.append(_projectID);
-		sqlBuilder.append("'");
+		sqlBuilder.append("WHERE [Project ID] = ?");
 		
 		String queryString = sqlBuilder.toString();
-		_sql.updateDB(queryString);
+		_sql.updateDB(queryString, _projectID);
 		
 		//update also the bg1
 		sqlBuilder = new StringBuilder("");
@@ -77,12 +75,10 @@ public class ApproveP1BG1 extends ApprovalServlet {
 		sqlBuilder.append("[Status] = '");
 		sqlBuilder.append(status);		
 		sqlBuilder.append("' ");
-		sqlBuilder.append("WHERE [Project ID] = '");
-		sqlBuilder.append(_projectID);
-		sqlBuilder.append("'");
+		sqlBuilder.append("WHERE [Project ID] = ?");
 		
 		queryString = sqlBuilder.toString();
-		_sql.updateDB(queryString);
+		_sql.updateDB(queryString, _projectID);
 	}
 
 }

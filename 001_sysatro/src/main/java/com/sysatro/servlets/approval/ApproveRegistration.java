@@ -62,12 +62,10 @@ public class ApproveRegistration extends ApprovalServlet {
 		sqlBuilder.append("', ");
 		sqlBuilder.append("[Approved Date] = getdate(), ");
 		sqlBuilder.append("[Approval Status] = 'A' ");
-		sqlBuilder.append("WHERE [Temp Project ID] = '");
-		sqlBuilder.append(_projectID);
-		sqlBuilder.append("'");
+		sqlBuilder.append("WHERE [Temp Project ID] = ?");
 
 		String registrationSQL = sqlBuilder.toString();
-		_sql.updateDB(registrationSQL);
+		_sql.updateDB(registrationSQL, _projectID);
 		
 		// Carry the new project ID over to the project table
 		assignNewProjectID(newProjectID);
@@ -77,7 +75,7 @@ public class ApproveRegistration extends ApprovalServlet {
 	private void assignNewProjectID(String newProjectID){
 		
 		String sql = getNextProjectIDQuery(newProjectID);
-		_sql.updateDB(sql);
+		_sql.updateDB(sql, _projectID);
 	}
 	
 	private String getNextProjectIDQuery(String newProjectID){
@@ -87,9 +85,7 @@ public class ApproveRegistration extends ApprovalServlet {
 		sqlBuilder.append(" [Project ID] = '"	);
 		sqlBuilder.append(newProjectID);
 		sqlBuilder.append("'");
-		sqlBuilder.append(" WHERE [Project ID] = '");
-		sqlBuilder.append(_projectID);
-		sqlBuilder.append("'");
+		sqlBuilder.append(" WHERE [Project ID] = ?");
 		queryString = sqlBuilder.toString();
 		return queryString;
 	}

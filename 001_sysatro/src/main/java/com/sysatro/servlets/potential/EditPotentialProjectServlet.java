@@ -39,9 +39,8 @@ public class EditPotentialProjectServlet extends PotentialProjectServlet {
 		getFormParameters(req);
 		if(initializeParam(req, resp)){
 			String queryString = 
-					"SELECT * FROM [PMS].[dbo].[PMS_Project] WHERE [Project ID] = '"+
-							_projectID+"'";	
-			Vector<Object> exist = _sql.getStringFromSQL(queryString);
+					"SELECT * FROM [PMS].[dbo].[PMS_Project] WHERE [Project ID] = ?";	
+			Vector<Object> exist = _sql.getStringFromSQL(queryString, _projectID);
 			if(exist.size()!=0){
 				updateProjectInfo();
 				updateCoFollowers();
@@ -105,7 +104,7 @@ public class EditPotentialProjectServlet extends PotentialProjectServlet {
 			" ,[Contract End Date] = '"+cEndDate+"'"+" ,[Project Duration] = "+duration+""+
 			" ,[Actual Start Date] = '"+aStartDate+"'"+" ,[Actual End Date] = '"+aEndDate+"'"+
 			" ,[Modified by] = '"+_userID+"'"+" ,[Modified Date] = getdate() "+
-			" WHERE [Project ID] = '"+_projectID+"'";
+			" WHERE [Project ID] = '"+sqlText(_projectID)+"'";
 		return queryString;
 	}
 

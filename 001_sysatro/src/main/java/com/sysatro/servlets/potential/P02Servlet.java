@@ -33,8 +33,8 @@ public class P02Servlet extends P0Servlet {
 	
 	private String getComments(){
 		String queryString = 
-				"SELECT * FROM WHERE [Project ID] = '"+_projectID+"'";		
-		Vector<Object> comments = _sql.getStringFromSQL(queryString);
+				"SELECT * FROM [PMS_Discussion_Board] WHERE [Project ID] = ?";		
+		Vector<Object> comments = _sql.getStringFromSQL(queryString, _projectID);
 		String tag = "";
 		if(comments.size()!=0){
 			String hdcolor = "style=\"background-color:#090";

@@ -48,9 +48,8 @@ public class P0Servlet extends PotentialProjectServlet {
 			empName = (String) em.elementAt(0);
 
 		}
-		queryString = "SELECT * FROM PMS.dbo.PMS_P0 WHERE [Project ID] = '"
-				+ this._projectID + "'";
-		ResultSet rs = _db.query(queryString);
+		queryString = "SELECT * FROM PMS.dbo.PMS_P0 WHERE [Project ID] = ?";
+		ResultSet rs = _db.query(queryString, this._projectID);
 		reason = winner = info = attachment = "";
 		try {
 			if (rs.next()) {
@@ -89,54 +88,31 @@ public class P0Servlet extends PotentialProjectServlet {
 		String queryString = "";
 				if(!initializeParam(req, resp)) return;
 				_dbTable = "PMS_P0";
-				queryString = "SELECT [Document ID] FROM [PMS_P0] WHERE [Project ID] = '"
-						+ this._projectID + "'";
+				queryString = "SELECT [Document ID] FROM [PMS_P0] WHERE [Project ID] = ?";
 				logger.info(queryString);
-				Vector<Object> p0 = _sql.getStringFromSQL(queryString);
+				Vector<Object> p0 = _sql.getStringFromSQL(queryString, this._projectID);
 
 				reason = getValidString(req, "reason");
 				info = getValidString(req, "info");
 				attachment = getValidString(req, "attachedDocument");
 				winner = getValidString(req, "winner");
+				Object[] values;
 				if (p0.size() == 0) {
 					String nextDocID = "ss";
-					queryString = "INSERT INTO [PMS].[dbo].[PMS_P0] ([Document ID] ,[Project ID] ,[Reason] ,[Additional Information] ,[Attached Document] ,[Modified By] ,[Modified Date]) VALUES ('"
-							+ nextDocID
-							+ "'"
-							+ " ,'"
-							+ _projectID
-							+ "'"
-							+ " , '"
-							+ reason
-							+ "'"
-							+ " , '"
-							+ info
-							+ "'"
-							+ " , '"
-							+ attachment
-							+ "'"
-							+ " , '"
-							+ _userID
-							+ "'"
-							+ " , getdate())";
+					queryString = "INSERT INTO [PMS].[dbo].[PMS_P0] ([Document ID] ,[Project ID] ,[Reason] ,[Additional Information] ,[Attached Document] ,[Modified By] ,[Modified Date]) VALUES (?, ?, ?, ?, ?, ?, getdate())";
+					values = new Object[] { nextDocID, _projectID, reason, info, attachment, _userID };
 
 				} else {
-					queryString = "UPDATE [PMS].[dbo].[PMS_P0] SET " + " [Reason] = '" + reason + "'" +
-							" ,[Awarded Competitor] = '" + winner + "'"
-							+" ,[Additional Information] = '" + info + "'" +
-							" ,[Attached Document] = '" + attachment + "'" +
-							" ,[Modified By] = '" + _userID + "'" +
-							" ,[Modified Date] = getdate()" +
-							" WHERE [Project ID] = '" + _projectID + "'";
+					queryString = "UPDATE [PMS].[dbo].[PMS_P0] SET [Reason] = ?, [Awarded Competitor] = ?, [Additional Information] = ?, "
+							+ "[Attached Document] = ?, [Modified By] = ?, [Modified Date] = getdate() WHERE [Project ID] = ?";
+					values = new Object[] { reason, winner, info, attachment, _userID, _projectID };
 							
 				}
 				logger.info("Update P0: " + queryString);
-				_sql.updateDB(queryString);
+				_sql.updateDB(queryString, values);
 					if(req.getParameter("winner")!=null){
-						queryString = "UPDATE [PMS].[dbo].[PMS_P0] SET " +
-								" [Awarded Competitor] = '" + winner + "'" +
-								" WHERE [Project ID] = '" + _projectID + "'";
-						_sql.updateDB(queryString);
+						queryString = "UPDATE [PMS].[dbo].[PMS_P0] SET [Awarded Competitor] = ? WHERE [Project ID] = ?";
+						_sql.updateDB(queryString, winner, _projectID);
 					}
 				updateDocumentStatus(req.getParameter("submit"));
 				forwardToProjectList(req, resp);
@@ -168,9 +144,8 @@ public class P0Servlet extends PotentialProjectServlet {
 	}
 
 	private String getComments() {
-		String queryString = "SELECT * FROM [PMS_Discussion_Board] WHERE [Project ID] = '"
-				+ _projectID + "'";
-		Vector<Object> com = _sql.getStringFromSQL(queryString);
+		String queryString = "SELECT * FROM [PMS_Discussion_Board] WHERE [Project ID] = ?";
+		Vector<Object> com = _sql.getStringFromSQL(queryString, _projectID);
 		String hdcolor = "";
 		String bdcolor = "";
 		String ftcolor = "";

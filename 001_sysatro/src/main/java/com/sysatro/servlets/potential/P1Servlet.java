@@ -32,9 +32,8 @@ public class P1Servlet extends PotentialProjectServlet {
 		String usertype = (String) session.getAttribute("usertype");
 		String queryString = "";
 		if (initializeParam(req, resp)) {
-			queryString = "SELECT [Document ID], [Approval Status] FROM [PMS_P1] WHERE [Project ID] = '"
-					+ _projectID + "'";
-			Vector<Object> p1 = _sql.getStringFromSQL(queryString);
+			queryString = "SELECT [Document ID], [Approval Status] FROM [PMS_P1] WHERE [Project ID] = ?";
+			Vector<Object> p1 = _sql.getStringFromSQL(queryString, _projectID);
 			logger.info(queryString);
 			String disable = "";
 			if(p1.size()>0){
@@ -62,18 +61,15 @@ public class P1Servlet extends PotentialProjectServlet {
 		logger.info("_userID: " + _userID);
 		logger.info("_projectID: " + _projectID);
 		if(initializeParam(req, resp)){
-		queryString = "SELECT [Document ID] FROM [PMS_P1] WHERE [Project ID] = '"
-				+ this._projectID + "'";
-		Vector<Object> p1 = _sql.getStringFromSQL(queryString);
+		queryString = "SELECT [Document ID] FROM [PMS_P1] WHERE [Project ID] = ?";
+		Vector<Object> p1 = _sql.getStringFromSQL(queryString, this._projectID);
 		String attachment = getValidString(req, "attachedDocument");
 		if (p1.size() == 0) {
 			String nextDocID = "ss";
 			queryString = "INSERT INTO [PMS].[dbo].[PMS_P1] ([Document ID] ,[Project ID] ,[Attached Document] ,[Modified By] ,[Modified Date]) VALUES ('"
 					+ nextDocID
 					+ "'"
-					+ " ,'"
-					+ _projectID
-					+ "'"
+					+ " ,?"
 					+ " , '"
 					+ attachment
 					+ "'"
@@ -87,9 +83,9 @@ public class P1Servlet extends PotentialProjectServlet {
 					" [Attached Document] = '" + attachment + "'" + 
 					" ,[Modified By] = '" + _userID + "'"+
 					" ,[Modified Date] = getdate()"+
-					" WHERE [Project ID] = '" + _projectID + "'";
+					" WHERE [Project ID] = ?";
 		}
-		_sql.updateDB(queryString);
+		_sql.updateDB(queryString, _projectID);
 		logger.info(queryString);
 		String action = req.getParameter("submit");
 		updateDocumentStatus(action);
@@ -117,9 +113,8 @@ public class P1Servlet extends PotentialProjectServlet {
 
 	private void updateBG1(HttpServletRequest req) {
 		String queryString;
-		queryString = "SELECT [Project ID] FROM [PMS_BG1_Main] WHERE [Project ID] = '"
-				+ this._projectID + "'";
-		Vector<Object> bg1 = _sql.getStringFromSQL(queryString);
+		queryString = "SELECT [Project ID] FROM [PMS_BG1_Main] WHERE [Project ID] = ?";
+		Vector<Object> bg1 = _sql.getStringFromSQL(queryString, this._projectID);
 		Double income = Double.parseDouble(req.getParameter("Income").replaceAll(",", "")); 
 		Double mmExpense = Double.parseDouble(req.getParameter("MM Expense").replaceAll(",", ""));
 		Double promotion = Double.parseDouble(req.getParameter("Promotion Fee").replaceAll(",", ""));
@@ -130,9 +125,7 @@ public class P1Servlet extends PotentialProjectServlet {
 			queryString = "INSERT INTO [PMS].[dbo].[PMS_BG1_Main]  ([Project ID] ,[Revenue Amount]"
 					+ ", [Manmonth Amount], [ODC Amount], [Promotion Amount], [Other ODC Amount], [Markup Factor Amount], [Modified By], [Modified Date])"+
 					"VALUES("
-					+ "'"
-					+ _projectID
-					+ "'"
+					+ "?"
 					+ ", "
 					+ "'"
 					+ income
@@ -180,21 +173,17 @@ public class P1Servlet extends PotentialProjectServlet {
 					+ _userID
 					+ "'"
 					+ ",[Modified Date] = getdate()"
-					+ " WHERE [Project ID] = '"
-					+ _projectID
-					+ "'";
+					+ " WHERE [Project ID] = ?";
 		}
-		_sql.updateDB(queryString);
+		_sql.updateDB(queryString, _projectID);
 		if (req.getParameter("submit").contains("Submit")) {
 			queryString = "UPDATE [PMS].[dbo].[PMS_BG1_Main] SET "
 					+ "[Submitted By] = '"
 					+ _userID
 					+ "'"
 					+ ",[Submitted Date] = getdate()"
-					+ " WHERE [Project ID] = '"
-					+ _projectID
-					+ "'";
-			_sql.updateDB(queryString);
+					+ " WHERE [Project ID] = ?";
+			_sql.updateDB(queryString, _projectID);
 		}
 
 	}
@@ -202,8 +191,8 @@ public class P1Servlet extends PotentialProjectServlet {
 	private String createPlanBG1() {
 		String bg1html = "";
 		Vector<Object> bg1Main = _sql
-				.getStringFromSQL("SELECT * FROM [PMS].[dbo].[PMS_BG1_Main] WHERE [Project ID] = '"
-						+ this._projectID + "' ");
+				.getStringFromSQL("SELECT * FROM [PMS].[dbo].[PMS_BG1_Main] WHERE [Project ID] = ? ",
+						this._projectID);
 		
 		
 		if(bg1Main.size()!=0){

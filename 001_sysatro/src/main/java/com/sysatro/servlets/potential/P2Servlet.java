@@ -35,8 +35,8 @@ public class P2Servlet extends PotentialProjectServlet {
 			loadProjectInfo();
 			prefillProjectInfo(req);
 			String queryString = "SELECT [Reason], [Additional Information]  , [Attached Document], [Approval Status] "
-					+ "FROM [PMS_P2]  WHERE [Project ID] = '" + _projectID + "'";
-			Vector<Object> p2 = _sql.getStringFromSQL(queryString);
+					+ "FROM [PMS_P2]  WHERE [Project ID] = ?";
+			Vector<Object> p2 = _sql.getStringFromSQL(queryString, _projectID);
 			logger.info(queryString);
 			String disable = "";
 			reason = info = attachment = "";
@@ -67,9 +67,8 @@ public class P2Servlet extends PotentialProjectServlet {
 		_dbTable = "PMS_P2";
 		if (initializeParam(req, resp)) {
 			
-			String queryString = "SELECT [Document ID] FROM [PMS_P2] WHERE [Project ID] = '"
-					+ this._projectID + "'";
-			Vector<Object> p2 = _sql.getStringFromSQL(queryString);
+			String queryString = "SELECT [Document ID] FROM [PMS_P2] WHERE [Project ID] = ?";
+			Vector<Object> p2 = _sql.getStringFromSQL(queryString, this._projectID);
 
 			attachment = getValidString(req, "attachedDocument");
 			reason = getValidString(req, "reason");
@@ -77,39 +76,19 @@ public class P2Servlet extends PotentialProjectServlet {
 			String action = req.getParameter("submit");
 			String projectStatus = "";
 			
+			Object[] values;
 			if (p2.size() == 0) {
 				String nextDocID = "ss";
-				queryString = "INSERT INTO [PMS].[dbo].[PMS_P2] ([Document ID] ,[Project ID] ,[Attached Document] ,[Additional Information] ,[Reason] ,[Modified By] ,[Modified Date]) VALUES ('"
-						+ nextDocID
-						+ "'"
-						+ " ,'"
-						+ _projectID
-						+ "'"
-						+ " , '"
-						+ attachment
-						+ "'"
-						+ " , '"
-						+ info
-						+ "'"
-						+ " , '"
-						+ reason
-						+ "'"
-						+ " , '"
-						+ _userID
-						+ "'"
-						+ " , getdate())";
+				queryString = "INSERT INTO [PMS].[dbo].[PMS_P2] ([Document ID] ,[Project ID] ,[Attached Document] ,[Additional Information] ,[Reason] ,[Modified By] ,[Modified Date]) VALUES (?, ?, ?, ?, ?, ?, getdate())";
+				values = new Object[] { nextDocID, _projectID, attachment, info, reason, _userID };
 
 			} else {
-				queryString = "UPDATE [PMS].[dbo].[PMS_P2] SET "
-						+ " [Attached Document] = '" + attachment + "'"
-						+ " ,[Additional Information] = '" + info + "'"
-						+ " ,[Reason] = '" + reason + "'"
-						+" ,[Modified By] = '" + _userID + "'" + 
-						" ,[Modified Date] = getdate()"+
-						" WHERE [Project ID] = '" + _projectID + "'";
+				queryString = "UPDATE [PMS].[dbo].[PMS_P2] SET [Attached Document] = ?, [Additional Information] = ?, [Reason] = ?, "
+						+ "[Modified By] = ?, [Modified Date] = getdate() WHERE [Project ID] = ?";
+				values = new Object[] { attachment, info, reason, _userID, _projectID };
 			}
 
-			_sql.updateDB(queryString);
+			_sql.updateDB(queryString, values);
 
 			updateDocumentStatus(action);
 			if (action.equalsIgnoreCase("approve")) {

@@ -37,9 +37,9 @@ public class P3Servlet extends PotentialProjectServlet{
 			
 			String queryString = "SELECT [Attached Document], [Approval Status] " +
 						 		 "FROM [PMS_P3] " + " " +
-						 		 "WHERE [Project ID] = '" + _projectID + "'";
+						 		 "WHERE [Project ID] = ?";
 			
-			Vector<Object> p3 = _sql.getStringFromSQL(queryString);
+			Vector<Object> p3 = _sql.getStringFromSQL(queryString, _projectID);
 			
 			String disable = "";
 			if (p3.size() != 0) {
@@ -71,11 +71,12 @@ public class P3Servlet extends PotentialProjectServlet{
 			
 			String queryString = "SELECT [Document ID] " +
 								 "FROM [PMS_P3] " +
-								 "WHERE [Project ID] = '" + _projectID + "'";
+								 "WHERE [Project ID] = ?";
 			
-			Vector<Object> p3 = _sql.getStringFromSQL(queryString);	
+			Vector<Object> p3 = _sql.getStringFromSQL(queryString, _projectID);	
 			attachment = getValidString(req, "attachedDocument");
 
+			Object[] values;
 			if (p3.size() == 0) {
 				String nextDocID = "ss";
 			
@@ -85,21 +86,18 @@ public class P3Servlet extends PotentialProjectServlet{
 							  ",[Attached Document] " +
 							  ",[Modified By] " + 
 							  ",[Modified Date]) " + 
-							  "VALUES " + 
-							  "('" + nextDocID + "'" +
-							  " ,'" + _projectID  + "'" +
-							  " , '" + attachment + "'" + 
-							  " , '" + _userID + "'" +  
-							  " , getdate())";
+							  "VALUES (?, ?, ?, ?, getdate())";
+				values = new Object[] { nextDocID, _projectID, attachment, _userID };
 			} else { //Update
 				queryString = "UPDATE [PMS].[dbo].[PMS_P3]" +
 							  " SET " +
-							  " [Attached Document] = '" + attachment + "'" +
-							  " ,[Modified By] = '" + _userID + "'" +
+							  " [Attached Document] = ?" +
+							  " ,[Modified By] = ?" +
 							  " ,[Modified Date] = getdate()" +
-							  " WHERE [Project ID] = '" + _projectID + "'";
+							  " WHERE [Project ID] = ?";
+				values = new Object[] { attachment, _userID, _projectID };
 			}
-			_sql.updateDB(queryString);
+			_sql.updateDB(queryString, values);
 			
 			
 			String action = req.getParameter("submit");
@@ -117,9 +115,9 @@ public class P3Servlet extends PotentialProjectServlet{
 		private String createPlanBG3() {
 			String bg3html = "";
 			String queryString = "SELECT * FROM [PMS].[dbo].[PMS_BG3_Main] " 
-							   + "WHERE [Project ID] = '" + _projectID + "' ";
+							   + "WHERE [Project ID] = ? ";
 			
-			Vector<Object> bg3Main = _sql.getStringFromSQL(queryString);
+			Vector<Object> bg3Main = _sql.getStringFromSQL(queryString, _projectID);
 			
 			if (bg3Main.size() != 0) {
 				Double Expense = Double.parseDouble(bg3Main.get(2) + "") 

@@ -41,9 +41,9 @@ public class P4AServlet extends PotentialProjectServlet{
 							   + " , [Retention Guarantee Flag], [Additional Information] "
 							   + " , [Attached Document], [Approval Status] "
 								 + "FROM [PMS_P4A] "  
-								 + "WHERE [Project ID] = '" + _projectID + "'";
+								 + "WHERE [Project ID] = ?";
 			
-			Vector<Object> p4 = _sql.getStringFromSQL(queryString);			
+			Vector<Object> p4 = _sql.getStringFromSQL(queryString, _projectID);			
 			String disable = "";
 			String[] options = new String[2];
 			options[0] = "N"; 
@@ -86,9 +86,9 @@ public class P4AServlet extends PotentialProjectServlet{
 		if (initializeParam(req, resp)) {
 			String queryString = "SELECT [Document ID] " +
 								 "FROM [PMS_P4A] "+
-								 "WHERE [Project ID] = '" + _projectID + "'";
+								 "WHERE [Project ID] = ?";
 			
-			Vector<Object> p4 = _sql.getStringFromSQL(queryString);
+			Vector<Object> p4 = _sql.getStringFromSQL(queryString, _projectID);
 			reason = getValidString(req, "reason");
 			info = getValidString(req, "info");
 			attachment = getValidString(req, "attachedDocument");
@@ -112,7 +112,7 @@ public class P4AServlet extends PotentialProjectServlet{
 							  ",[Modified Date]) " + 
 							  "VALUES " + 
 							  "('" + nextDocID + "'" +
-							  " ,'" + _projectID  + "'" +
+							  " ,?" +
 							  " , '" + reason + "'" +
 							  " , '" + closeDate  + "'" +
 							  " , " + cFlag + 
@@ -135,9 +135,9 @@ public class P4AServlet extends PotentialProjectServlet{
 							  " ,[Attached Document] = '" + attachment + "'" +
 							  " ,[Modified By] = '" + _userID + "'" +
 							  " ,[Modified Date] = getdate()" +
-							  " WHERE [Project ID] = '" + _projectID + "'";
+							  " WHERE [Project ID] = ?";
 			}
-			_sql.updateDB(queryString);
+			_sql.updateDB(queryString, _projectID);
 			
 			String action = req.getParameter("submit");
 			updateDocumentStatus(action);

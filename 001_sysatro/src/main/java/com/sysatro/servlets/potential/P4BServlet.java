@@ -36,9 +36,9 @@ public class P4BServlet extends PotentialProjectServlet {
 		if (initializeParam(req, resp)) {
 			String queryString = "SELECT [Last Installment Date], [PCR Submission Date], [Additional Information], " + "[Attached Document],  [Approval Status]  "
 					+ "FROM [PMS_P4B] " +
-					"WHERE [Project ID] = '" + _projectID + "'";
+					"WHERE [Project ID] = ?";
 
-			Vector<Object> p4 = _sql.getStringFromSQL(queryString);
+			Vector<Object> p4 = _sql.getStringFromSQL(queryString, _projectID);
 			String disable = "";
 			String installmentDate = "";
 			String pcrDate = "";
@@ -72,32 +72,34 @@ public class P4BServlet extends PotentialProjectServlet {
 		_dbTable = "PMS_P4B";
 
 		if (initializeParam(req, resp)) {
-			String queryString = "SELECT [Document ID] " + "FROM [PMS_P4B] " + "WHERE [Project ID] = '" + _projectID + "'";
+			String queryString = "SELECT [Document ID] " + "FROM [PMS_P4B] " + "WHERE [Project ID] = ?";
 
-			Vector<Object> p4 = _sql.getStringFromSQL(queryString);
+			Vector<Object> p4 = _sql.getStringFromSQL(queryString, _projectID);
 			info = getValidString(req, "info");
 			attachment = getValidString(req, "attachedDocument");
 			lastInstallmentDate = getValidDate(req, "lastInstallmentDate");
 			pcrDate = getValidDate(req, "PCRDate");
 
+			Object[] values;
 			if (p4.size() == 0) {
 				String nextDocID = "ss";
 
 				queryString = "INSERT INTO [PMS].[dbo].[PMS_P4B] " + "([Document ID] " + ",[Project ID] " + ",[Last Installment Date] " + ",[PCR Submission Date] " + ",[Additional Information] "
-						+ ",[Attached Document] " + ",[Modified By] " + ",[Modified Date]) " + "VALUES " + "('" + nextDocID + "'" + " ,'" + _projectID + "'" + " , '"
-						+ lastInstallmentDate + "'" + " , '" + pcrDate + "'" + " , '" + info + "'" + " , '" + attachment + "'" + " , '" + _userID + "'" + " , getdate())";
+						+ ",[Attached Document] " + ",[Modified By] " + ",[Modified Date]) " + "VALUES (?, ?, ?, ?, ?, ?, ?, getdate())";
+				values = new Object[] { nextDocID, _projectID, lastInstallmentDate, pcrDate, info, attachment, _userID };
 			} else {
 
 				queryString = "UPDATE [PMS].[dbo].[PMS_P4B]"
-						+ " SET " + " [Last Installment Date] = '" + lastInstallmentDate + "'"
-						+ " ,[PCR Submission Date] = '" + pcrDate + "'"
-						+ " ,[Additional Information] = '" + info + "'"
-						+ " ,[Attached Document] = '" + attachment + "'"
-						+ " ,[Modified By] = '" + _userID + "'"
+						+ " SET " + " [Last Installment Date] = ?"
+						+ " ,[PCR Submission Date] = ?"
+						+ " ,[Additional Information] = ?"
+						+ " ,[Attached Document] = ?"
+						+ " ,[Modified By] = ?"
 						+ " ,[Modified Date] = getdate()"
-						+ " WHERE [Project ID] = '" + _projectID + "'";
+						+ " WHERE [Project ID] = ?";
+				values = new Object[] { lastInstallmentDate, pcrDate, info, attachment, _userID, _projectID };
 			}
-			_sql.updateDB(queryString);
+			_sql.updateDB(queryString, values);
 
 			updateDocumentStatus(req.getParameter("submit"));
 

@@ -1243,7 +1243,7 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 	}
 	
 	// Quotes a value for use inside a T-SQL string literal.
-	private static String sqlText(String value) {
+	static String sqlText(String value) {
 		return value == null ? null : value.replace("'", "''");
 	}
 }

@@ -35,6 +35,27 @@ public class PFormsTest {
 	}
 
 	@Test
+	public void formsKeepTextWithAnApostropheAndRefuseTooLongText() throws Exception {
+		copyProject("10P0002", "10P0106");
+		Browser pm = Browser.login("05E0101");
+		pm.post("p0", with(form(pm.get("p0?page=1&projectid=10P0106")), "reason", "The client's budget", "submit", "Save"));
+		pm.post("p0", with(form(pm.get("p0?page=1&projectid=10P0106")), "winner", "O'Neil Co", "submit", "Save"));
+		String page = pm.get("p0?page=2&projectid=10P0106");
+		assertTrue(page, page.contains("The client's budget") && page.contains("value=\"O'Neil Co\""));
+		pm.post("p2", with(form(pm.get("p2?projectid=10P0106")), "info", "It's shortlisted", "submit", "Save"));
+		assertTrue(pm.get("p2?projectid=10P0106").contains("It's shortlisted"));
+		pm.post("p3", with(form(pm.get("p3?projectid=10P0106")), "attachedDocument", "O'Neil.pdf", "submit", "Save"));
+		assertTrue(pm.get("p3?projectid=10P0106").contains("value=\"O'Neil.pdf\""));
+		pm.post("p4b", with(form(pm.get("p4b?projectid=10P0106")), "info", "PCR's copy sent", "submit", "Save"));
+		assertTrue(pm.get("p4b?projectid=10P0106").contains("PCR's copy sent"));
+
+		String tooLong = new String(new char[1001]).replace('\0', 'x');
+		pm.post("p0", with(form(pm.get("p0?page=1&projectid=10P0106")), "reason", tooLong, "submit", "Save"));
+		assertEquals(500, pm.status);
+		assertTrue(pm.get("p0?page=2&projectid=10P0106").contains("The client's budget"));
+	}
+
+	@Test
 	public void p1SavesTheBg1FiguresAndAnEdApprovesIt() throws Exception {
 		copyProject("10P0002", "10P0101");
 		Browser pm = Browser.login("05E0101");
