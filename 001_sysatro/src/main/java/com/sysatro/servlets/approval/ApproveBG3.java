@@ -21,7 +21,7 @@ public class ApproveBG3 extends ApprovalServlet {
 	
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
-		String _userType = req.getParameter("type");
+		if (!initializeParam(req, resp)) return;
 		
 		if (_userType != null && _userType.equalsIgnoreCase("MDBU")) {
 			_jsp.forward(req, resp);
@@ -36,6 +36,7 @@ public class ApproveBG3 extends ApprovalServlet {
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
 		if(!initializeParam(req, resp)) return;
+		if (!"MDBU".equalsIgnoreCase(_userType)) { doGet(req, resp); return; } // not an approver: the page says so
 		String action = req.getParameter("submit");
 		if(action != null){
 			updateDocumentStatus(action);

@@ -20,7 +20,7 @@ public class ApproveP2 extends ApprovalServlet {
 	
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
-		String _userType = req.getParameter("type");
+		if (!initializeParam(req, resp)) return;
 		if (_userType != null && _userType.equalsIgnoreCase("Chairman")) {
 			_jsp.forward(req, resp);
 		} else {
@@ -34,6 +34,7 @@ public class ApproveP2 extends ApprovalServlet {
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
 		if(!initializeParam(req, resp)) return;
+		if (!"Chairman".equalsIgnoreCase(_userType)) { doGet(req, resp); return; } // not an approver: the page says so
 		String action = req.getParameter("submit");
 		if(action != null){
 			updateDocumentStatus(action);

@@ -21,7 +21,7 @@ public class ApproveRegistration extends ApprovalServlet {
 
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
-		String _userType = req.getParameter("type");
+		if (!initializeParam(req, resp)) return;
 		if (_userType != null && _userType.equalsIgnoreCase("Chairman")) {
 
 			_jsp.forward(req, resp);
@@ -38,6 +38,7 @@ public class ApproveRegistration extends ApprovalServlet {
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
 		if (!initializeParam(req, resp)) return;
+		if (!"Chairman".equalsIgnoreCase(_userType)) { doGet(req, resp); return; } // not an approver: the page says so
 		String action = req.getParameter("submit");
 		if ("Approve".equalsIgnoreCase(action)) {
 			approveDocument();

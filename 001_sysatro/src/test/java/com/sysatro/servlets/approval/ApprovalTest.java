@@ -16,10 +16,10 @@ import com.sysatro.PmsServer.Browser;
 public class ApprovalTest {
 
 	private static String approve(String servlet, String type, String id, String button) throws Exception {
-		Browser chairman = Browser.login("01E0002");
-		String page = chairman.get(servlet + "?type=" + type + "&projectid=" + id);
+		Browser approver = Browser.login("01E0002", type);
+		String page = approver.get(servlet + "?projectid=" + id);
 		assertTrue(page, page.contains("Project " + id) && page.contains("value=\"Approve\""));
-		return chairman.post(servlet, with(form(page), "submit", button));
+		return approver.post(servlet, with(form(page), "submit", button));
 	}
 
 	/** The project's row on its manager's notice board. */
@@ -97,5 +97,15 @@ public class ApprovalTest {
 	public void anotherTypeHasNoPermission() throws Exception {
 		String page = Browser.login("01E0002").get("approvep3?type=Chairman&projectid=10P0001");
 		assertTrue(page, page.contains("You don't have permission to view this page"));
+		page = Browser.login("01E0002").get("approvebg2?type=MDBU&projectid=10P0003");
+		assertTrue(page, page.contains("You don't have permission to view this page"));
+		Browser user = Browser.login("05E0104");
+		page = user.get("approveregistration?type=Chairman&projectid=10T0001");
+		assertTrue(page, page.contains("You don't have permission to view this page"));
+		page = user.post("approvebg2", "type", "MDBU", "projectid", "10P0003", "submit", "Approve");
+		assertTrue(page, page.contains("You don't have permission to view this page"));
+		assertEquals("W\n", query("SELECT [Status] FROM PMS_BG2_Main WHERE [Project ID] = '10P0003'"));
+		user.post("approveregistration", "projectid", "10T0001", "submit", "Approve");
+		assertEquals("W\n", query("SELECT [Approval Status] FROM PMS_Project_Registration WHERE [Temp Project ID] = '10T0001'"));
 	}
 }
