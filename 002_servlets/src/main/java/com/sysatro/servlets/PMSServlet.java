@@ -142,6 +142,14 @@ public class PMSServlet extends HttpServlet {
         return value == null ? null : value.replace("'", "''");
     }
 
+    // Escapes characters that would otherwise be interpreted as HTML markup
+    protected static String escapeHtml(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     private void createUser(String id) {
         String queryString = "SELECT e.emp_no, e.firstname_en, e.lastname_en, p.is_pm, p.is_ed, p.is_pfo "
                 + " FROM [TEAMDATABASE].[dbo].[HR_PERSON] e, [TEAMDATABASE].[dbo].[HR_POSITION] p "

@@ -36,6 +36,7 @@ public class CommentSubmission extends PMSServlet {
     public void doPost(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
 
+        if (!initializeParam(request, response)) return;
         Database db = new Database("jdbc:sqlserver://10.37.129.10:1433;databaseName=PMS;user=tester;password=DB_PASSWORD;");
 
         String message = request.getParameter("submitter");
@@ -53,7 +54,7 @@ public class CommentSubmission extends PMSServlet {
 
             if (message.trim().length() > 0){
                 String projectId = request.getParameter("projectId");
-                String currentUser = request.getParameter("userId");
+                String currentUser = _userID;
 
                 Calendar cal = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -70,7 +71,7 @@ public class CommentSubmission extends PMSServlet {
             logger.info("in if(buttonVal.equalsIgnoreCase(\"Add Like\")");
 
             String postId = request.getParameter("postId");
-            String currentUser = request.getParameter("userId");
+            String currentUser = _userID;
 
             try {
                 Integer postIdValue = postId == null ? null : Integer.valueOf(postId.trim());
@@ -94,7 +95,7 @@ public class CommentSubmission extends PMSServlet {
         Database db = new Database("jdbc:jtds:sqlserver://10.37.129.10:1433;databaseName=PMS;user=tester;password=DB_PASSWORD;");
 
         String projectId = request.getParameter("projectId");
-        String currentUser = request.getParameter("userId");
+        String currentUser = (String) request.getSession(true).getAttribute("userid");
 
 
         ResultSet rs = db.query("SELECT * FROM PMS_Discussion_Board WHERE [Project ID] = '" + escapeSql(projectId) + "'");
@@ -110,14 +111,6 @@ public class CommentSubmission extends PMSServlet {
             return null;
         }
         return value.replace("'", "''");
-    }
-
-    // Escapes characters that would otherwise be interpreted as HTML markup
-    private static String escapeHtml(String value){
-        if (value == null){
-            return null;
-        }
-        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private int countNumLike(Database db, int postId){

@@ -1,5 +1,6 @@
 package com.sysatro.servlets.discussion;
 
+import static com.sysatro.PmsServer.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,23 +16,28 @@ import com.sysatro.PmsServer.Browser;
 public class CommentSubmissionTest {
 
 	@Test
-	public void commentsAndLikes() throws Exception {
-		Browser b = new Browser();
-		String page = b.get("submitComment?projectId=10P0003&userId=05E0105");
+	public void commentsAndLikesAreThoseOfTheLoggedInUser() throws Exception {
+		Browser pm = Browser.login("05E0105"), ed = Browser.login("05E0102");
+		String page = pm.get("submitComment?projectId=10P0003");
 		assertTrue(page, page.contains("name=\"submitter\"") && !page.contains("likes"));
-		b.post("submitComment", "projectId", "10P0003", "userId", "05E0105", "submitter", "Kick-off on Monday", "submitButton", "Add Comment");
-		b.post("submitComment", "projectId", "10P0003", "userId", "05E0102", "submitter", "Agreed", "submitButton", "Add Comment");
-		page = b.post("submitComment", "projectId", "10P0003", "userId", "05E0102", "submitter", "  ", "submitButton", "Add Comment");
+		pm.post("submitComment", "projectId", "10P0003", "submitter", "Kick-off on Monday", "submitButton", "Add Comment");
+		ed.post("submitComment", "projectId", "10P0003", "userId", "05E0105", "submitter", "Agreed", "submitButton", "Add Comment");
+		page = ed.post("submitComment", "projectId", "10P0003", "submitter", "  ", "submitButton", "Add Comment");
 		assertTrue(page, page.contains("05E0105") && page.contains("Kick-off on Monday") && page.contains("Agreed"));
 		assertEquals(page, 2, page.split("0 likes").length - 1);
+		assertEquals("05E0102\n", query("SELECT [Posted by] FROM PMS_Discussion_Board WHERE [Message] = 'Agreed'"));
 
 		Matcher first = Pattern.compile("name=\"postId\" value=\"(\\d+)\"").matcher(page);
 		assertTrue(first.find());
-		page = b.post("submitComment", "projectId", "10P0003", "userId", "05E0102", "postId", first.group(1), "submitButton", "Add Like");
+		page = ed.post("submitComment", "projectId", "10P0003", "userId", "05E0105", "postId", first.group(1), "submitButton", "Add Like");
 		assertTrue(page, page.contains("1 likes") && page.contains("0 likes"));
 		assertTrue(page, page.contains("value=\"Add Like\" disabled=\"disabled\""));
-		String other = b.get("submitComment?projectId=10P0003&userId=05E0105");
+		String other = pm.get("submitComment?projectId=10P0003");
 		assertTrue(other, other.contains("1 likes"));
 		assertFalse(other, other.contains("disabled"));
+
+		page = new Browser().post("submitComment", "projectId", "10P0003", "userId", "05E0105", "submitter", "Hello", "submitButton", "Add Comment");
+		assertTrue(page, page.contains("name=\"userid\""));
+		assertEquals("", query("SELECT [Message] FROM PMS_Discussion_Board WHERE [Message] = 'Hello'"));
 	}
 }
