@@ -117,7 +117,7 @@ public class IndexPage extends PMSServlet{
 			htmlRow += "<tr><td>" + getDocumentLink((String)queryResults.elementAt(i), docType) + "</td>\n";
 			for(int j=1; j<numColumns; j++)
 			{
-				htmlRow += "<td>" + queryResults.elementAt(i + j) + "</td>\n";
+				htmlRow += "<td>" + escapeHtml(queryResults.elementAt(i + j) + "") + "</td>\n";
 			}
 			htmlRow += "</tr>";
 		}

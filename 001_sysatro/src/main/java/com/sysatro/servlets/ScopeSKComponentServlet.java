@@ -84,11 +84,11 @@ public class ScopeSKComponentServlet extends PMSServlet {
 		String reknow = "";
 		for(int i = 0; i < (know.size()/6); i++){
 			reknow += "<tr> <td><div><input name=\"\" type=\"text\" class=\"textbox\" style=\"width:40px\" value=\"" + (i+1) + " \" /></div></td>";
-			reknow +="<td><div><input name=\"\" type=\"text\" class=\"textbox\" style=\"width:60px\" value=\"" + know.elementAt(i*6 + 1)+" \" /></div></td>";
-			reknow +="<td><div><input name=\"\" type=\"text\" class=\"textbox\" style=\"width:135px\" value=\"" + know.elementAt(i*6 + 2)+" \"  /></div></td>";
-			reknow +="<td><div><input name=\"\" type=\"text\" class=\"textbox\" style=\"width:330px\" value=\"" + know.elementAt(i*6 + 3)+" \" /></div></td>";
-			reknow +="<td><div><input name=\"\" type=\"text\" class=\"textbox\" style=\"width:50px\" value=\"" + know.elementAt(i*6 + 4)+" \" /></div></td>";
-			reknow +="<td><div><input name=\"\" type=\"text\" class=\"textbox\" style=\"width:100px\" value=\"" + know.elementAt(i*6 + 5)+" \" /></div></td></tr>";
+			reknow +="<td><div><input name=\"\" type=\"text\" class=\"textbox\" style=\"width:60px\" value=\"" + escapeHtml(know.elementAt(i*6 + 1) + "")+" \" /></div></td>";
+			reknow +="<td><div><input name=\"\" type=\"text\" class=\"textbox\" style=\"width:135px\" value=\"" + escapeHtml(know.elementAt(i*6 + 2) + "")+" \"  /></div></td>";
+			reknow +="<td><div><input name=\"\" type=\"text\" class=\"textbox\" style=\"width:330px\" value=\"" + escapeHtml(know.elementAt(i*6 + 3) + "")+" \" /></div></td>";
+			reknow +="<td><div><input name=\"\" type=\"text\" class=\"textbox\" style=\"width:50px\" value=\"" + escapeHtml(know.elementAt(i*6 + 4) + "")+" \" /></div></td>";
+			reknow +="<td><div><input name=\"\" type=\"text\" class=\"textbox\" style=\"width:100px\" value=\"" + escapeHtml(know.elementAt(i*6 + 5) + "")+" \" /></div></td></tr>";
 		}
 		return reknow;
 	}
@@ -98,7 +98,7 @@ public class ScopeSKComponentServlet extends PMSServlet {
 		String queryString = "SELECT  r.[Related Project ID], p.[Project Name]  FROM [PMS].[dbo].[PMS_Related_Project] r, [PMS].[dbo].[PMS_Project] p WHERE p.[Project ID] = r.[Related Project ID] AND r.[Project Id]= ? ";
 		Vector<Object> relateP = _sql.getStringFromSQL(queryString, _projectID);
 		int numColumns = 2;
-		for (int i = 0; i < relateP.size(); i += numColumns, tag +="<tr class=\"relatedProject-row\"><td><a id=\"deleteRelatedProject\"><img src=\"images/icon-minus.png\" alt=\"Remove Related Project\" title=\"Remove Related Project\"></a></td>", tag +="<td><input name=\"relatedProjectID[]\" id=\"id\" value=\"" + relateP.elementAt(i - 2) + "\" /></td><td><input name=\"projectName[]\" id=\"projectName\" value=\"" + relateP.elementAt(i - 1) + "\" /></td><td></td></tr>");
+		for (int i = 0; i < relateP.size(); i += numColumns, tag +="<tr class=\"relatedProject-row\"><td><a id=\"deleteRelatedProject\"><img src=\"images/icon-minus.png\" alt=\"Remove Related Project\" title=\"Remove Related Project\"></a></td>", tag +="<td><input name=\"relatedProjectID[]\" id=\"id\" value=\"" + escapeHtml(relateP.elementAt(i - 2) + "") + "\" /></td><td><input name=\"projectName[]\" id=\"projectName\" value=\"" + escapeHtml(relateP.elementAt(i - 1) + "") + "\" /></td><td></td></tr>");
 		return tag;
 	}
 
@@ -144,7 +144,7 @@ public class ScopeSKComponentServlet extends PMSServlet {
 				int colmun = 1;
 				docid = rs.getString(colmun);
 				filename = rs.getString(++colmun);
-				documentList += "<li>" + filename + "</li>";
+				documentList += "<li>" + escapeHtml(filename) + "</li>";
 				
 			}
 		} catch (SQLException e) {

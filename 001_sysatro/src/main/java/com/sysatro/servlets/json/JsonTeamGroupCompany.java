@@ -42,7 +42,7 @@ public class JsonTeamGroupCompany extends DatabaseServlet {
     for (int i = 0; i < fa.size(); i = i + numColumn) {
 
       jObj.put("id", fa.elementAt(i));
-      jObj.put("name", fa.elementAt(i));
+      jObj.put("name", fa.elementAt(i+1));
       jObj.put("poolFlag", fa.elementAt(i+2));
 
       arrayObj.add(jObj);

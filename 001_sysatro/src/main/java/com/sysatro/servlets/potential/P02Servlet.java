@@ -20,10 +20,12 @@ public class P02Servlet extends P0Servlet {
 	
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) 
 			throws ServletException, IOException {
+		if(!initializeParam(req, resp)) return;
 		String empName = "";
 		
 		req.setAttribute("updater", getUpdater(empName));
 		req.setAttribute("comments", getComments());			
+		_jsp.forward(req, resp);
 	}
 	
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) 
@@ -54,7 +56,10 @@ public class P02Servlet extends P0Servlet {
 					bdcolor = "";
 					ftcolor = "";
 				}
-				tag = "<div class=\"comment_box\"><div class=\"head_comment_box\" " +
+				// a row holds Post ID, Project ID, Message, Posted by and Posted Date
+				message = escapeHtml((String) comments.elementAt(i * 5 + 2));
+				commenter = escapeHtml((String) comments.elementAt(i * 5 + 3));
+				tag += "<div class=\"comment_box\"><div class=\"head_comment_box\" " +
 				hdcolor+"\">Comment "+i+"</div>" +
 				"<div class=\"body_comment_box\" "+bdcolor+"\"><p>"
 						+message+"</p></div>"+"<div class=\"foot_comment_box\" "+ftcolor+"\">"

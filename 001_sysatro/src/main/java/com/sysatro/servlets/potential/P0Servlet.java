@@ -170,7 +170,10 @@ int likes = 0;
 					 bdcolor = "";
 					 ftcolor = "";
 				}
-				tag = "<div class=\"comment_box\">"
+				// a row holds Post ID, Project ID, Message, Posted by and Posted Date
+				message = escapeHtml((String) com.elementAt(index * numFields + 2));
+				commenter = escapeHtml((String) com.elementAt(index * numFields + 3));
+				tag += "<div class=\"comment_box\">"
 				+ "<div class=\"head_comment_box\" "
 				+ hdcolor + "\">"
 				+ "Comment " + (index) + "</div>"

@@ -412,6 +412,7 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 		
 		//Lead Firm
 		req.setAttribute("leadFirm", getCompanyName(leadID));
+		req.setAttribute("leadFirmID", leadID);
 		
 		req.setAttribute("ratio", String.valueOf(proportion));
 		req.setAttribute("ratio1", "0");
@@ -559,8 +560,8 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 				+ "<input type=\"radio\" name=\"searchCoFirm" + (row+1) + "\" id=\"searchCoFirmN\" value=\"N\" " + checkNTGC( id ) + "/>\r"
 				+ "<label>Non-TGC</label>\r"
 				+ "<label>Company</label>\r"
-				+ "<input name=\"coFirm[]\" value=\"" + companyName + "\" id=\"coFirm\" />\r"
-				+ "<input name=\"coFirmID[]\" value=\"" + id + "\" id=\"coFirmID\" type=\"hidden\" />\r"
+				+ "<input name=\"coFirm[]\" value=\"" + escapeHtml(companyName) + "\" id=\"coFirm\" />\r"
+				+ "<input name=\"coFirmID[]\" value=\"" + escapeHtml(id) + "\" id=\"coFirmID\" type=\"hidden\" />\r"
 				+ "<input name=\"poolFlag[]\" value=\"" + poolFlag + "\" id=\"poolFlag\" type=\"hidden\" />\r"
 				+ "<label>Ratio (%)</label>\r"
 				+ "<input name=\"ratio[]\" id=\"ratio\" value=\"" + getCoFirmRatio(row) + "\" type=\"text\" class=\"validate[custom[number]] textbox_numeric\" />\r"
@@ -575,8 +576,8 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 			+ "<input type=\"radio\" name=\"searchCoFirm" + (row+1) + "\" id=\"searchCoFirmN\" value=\"N\" " + checkNTGC( id ) + "/>\r"
 			+ "<label>Non-TGC</label>\r"
 			+ "<label>Company</label>\r"
-			+ "<input name=\"coFirm[]\" value=\"" + companyName + "\" id=\"coFirm\" />\r"
-			+ "<input name=\"coFirmID[]\" value=\"" + id  + "\" id=\"coFirmID\" type=\"hidden\" />\r"
+			+ "<input name=\"coFirm[]\" value=\"" + escapeHtml(companyName) + "\" id=\"coFirm\" />\r"
+			+ "<input name=\"coFirmID[]\" value=\"" + escapeHtml(id)  + "\" id=\"coFirmID\" type=\"hidden\" />\r"
 			+ "<input name=\"poolFlag[]\" value=\"" + poolFlag + "\" id=\"poolFlag\" type=\"hidden\" />\r"
 			+ "<label>Ratio (%)</label>"
 			+ "<input name=\"ratio[]\" id=\"ratio\" value=\"" + getCoFirmRatio(row) + "\" type=\"text\" class=\"validate[custom[number]] textbox_numeric\" />\r"
@@ -614,16 +615,16 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 		if ( row == 0) {
 			tag = tag + "<div class=\"coFollower-row\">"
 				+ "<label>Co-Follower</label>"
-				+ "<input name=\"coFollower[]\" value=\"" + getEmployeeName( id ) + "\"" 
+				+ "<input name=\"coFollower[]\" value=\"" + escapeHtml(getEmployeeName( id )) + "\"" 
 				+ "id=\"coFollower\" />"
-				+ "<input name=\"coFollowerID[]\" value=\"" + id + "\""
+				+ "<input name=\"coFollowerID[]\" value=\"" + escapeHtml(id) + "\""
 				+ "id=\"coFollowerID\" type=\"hidden\" />"
 				+ "</div>";
 		} else {
 			tag = tag + "<div class=\"coFollower-row\"><a id=\"deleteCoFollower\"><img src=\"images/icon-minus.png\" alt=\"Remove Co-Follower\" title=\"Remove Co-Follower\"></a>"
-				+ "<input name=\"coFollower[]\" value=\"" + getEmployeeName( id ) + "\"" 
+				+ "<input name=\"coFollower[]\" value=\"" + escapeHtml(getEmployeeName( id )) + "\"" 
 				+ "id=\"coFollower\" />"
-				+ "<input name=\"coFollowerID[]\" value=\"" +  id + "\"" 
+				+ "<input name=\"coFollowerID[]\" value=\"" +  escapeHtml(id) + "\"" 
 				+ "id=\"coFollowerID\" type=\"hidden\" />"
 				+ "</div>";
 		}
@@ -709,7 +710,7 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 		String queryString = "SELECT ncom_code, companyname_eng FROM TEAMDATABASE.dbo.[HR_COMPANY] WHERE ncom_code = '" + sqlText(id) + "'";
 		Vector<Object> results = _sql.getStringFromSQL(queryString);
 		if ( results.size() > 0) {
-			name = (String) results.elementAt(0);
+			name = (String) results.elementAt(1);
 		}
 		return name;
 	}

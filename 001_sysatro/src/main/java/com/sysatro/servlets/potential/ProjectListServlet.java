@@ -72,14 +72,14 @@ public class ProjectListServlet extends PotentialProjectServlet {
 			int row = 1;
 			try {
 				while (rs.next()) {
-					id=rs.getString(1);
-					name=rs.getString(2);
+					id=escapeHtml(rs.getString(1));
+					name=escapeHtml(rs.getString(2));
 					rs.getString(3);
-					country=rs.getString(4);
-					company=rs.getString(5);
-					bu=rs.getString(6);
-					status=rs.getString(7);
-					cse=rs.getString(8);
+					country=escapeHtml(rs.getString(4));
+					company=escapeHtml(rs.getString(5));
+					bu=escapeHtml(rs.getString(6));
+					status=escapeHtml(rs.getString(7));
+					cse=escapeHtml(rs.getString(8));
 					chance=rs.getDouble(9);				
 					bgStatus = "";
 				rowhtml += createRow(row, id, name, country, company, bu, status, cse, chance, bgStatus);

@@ -73,19 +73,19 @@ public class SearchProjectServlet extends PotentialProjectServlet {
 			int row = 1;
 			try {
 				while (rs.next()) {
-					id=rs.getString(1);
-					name= rs.getString(2);
+					id=escapeHtml(rs.getString(1));
+					name= escapeHtml(rs.getString(2));
 					rs.getString(3);
-					country=rs.getString(4);
-					company=rs.getString(5);
-					bu=rs.getString(6);
-					status=rs.getString(7);
-					loc=rs.getString(8);
-					client=rs.getString(9);
-					ed=rs.getString(10);
-					pd=rs.getString(11);
-					pm=rs.getString(12);
-					pfo=rs.getString(13);
+					country=escapeHtml(rs.getString(4));
+					company=escapeHtml(rs.getString(5));
+					bu=escapeHtml(rs.getString(6));
+					status=escapeHtml(rs.getString(7));
+					loc=escapeHtml(rs.getString(8));
+					client=escapeHtml(rs.getString(9));
+					ed=escapeHtml(rs.getString(10));
+					pd=escapeHtml(rs.getString(11));
+					pm=escapeHtml(rs.getString(12));
+					pfo=escapeHtml(rs.getString(13));
 					p1=getValidDateString(rs.getDate(14));
 					p2=getValidDateString(rs.getDate(15));
 					p3=getValidDateString(rs.getDate(16));

@@ -26,6 +26,8 @@ public class CommentSubmissionTest {
 		assertTrue(page, page.contains("05E0105") && page.contains("Kick-off on Monday") && page.contains("Agreed"));
 		assertEquals(page, 2, page.split("0 likes").length - 1);
 		assertEquals("05E0102\n", query("SELECT [Posted by] FROM PMS_Discussion_Board WHERE [Message] = 'Agreed'"));
+		String p0 = pm.get("p0?page=2&projectid=10P0003");
+		assertTrue(p0, p0.contains("<p>Kick-off on Monday</p>") && p0.contains("05E0105") && p0.contains("<p>Agreed</p>") && p0.contains("05E0102"));
 
 		Matcher first = Pattern.compile("name=\"postId\" value=\"(\\d+)\"").matcher(page);
 		assertTrue(first.find());

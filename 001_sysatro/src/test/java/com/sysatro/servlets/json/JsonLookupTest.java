@@ -43,8 +43,8 @@ public class JsonLookupTest {
 		assertEquals("[{\"id\":\"C003\",\"name\":\"Asian Development Bank\"}]", b.get("data/fa?term=asian").trim());
 		has(b.get("data/nontgc"), "\"C001\"", "\"C003\"");
 		assertEquals("[{\"id\":\"C002\",\"name\":\"Electricity Authority\",\"poolFlag\":\"N\"}]", b.get("data/nontgc?term=elec").trim());
-		has(b.get("data/tgc"), "{\"id\":\"TEAM\",\"name\":\"TEAM\",\"poolFlag\":\"Y\"}", "\"TGC\"");
-		assertEquals("[{\"id\":\"TGC\",\"name\":\"TGC\",\"poolFlag\":\"N\"}]", b.get("data/tgc?term=tg").trim());
+		has(b.get("data/tgc"), "{\"id\":\"TEAM\",\"name\":\"Team Consulting Engineering\",\"poolFlag\":\"Y\"}", "\"TGC\"");
+		assertEquals("[{\"id\":\"TGC\",\"name\":\"Team Group Consulting\",\"poolFlag\":\"N\"}]", b.get("data/tgc?term=tg").trim());
 		has(b.get("data/qp"), "{\"code\":\"C002\",\"title\":\"Electricity Authority\"}", "\"C001\"");
 		assertEquals("[{\"code\":\"C001\",\"title\":\"Royal Irrigation Department\"}]", b.get("data/qp?term=royal").trim());
 		for (String path : new String[] { "employee", "client", "fa", "nontgc", "tgc", "qp", "standardrate" }) {

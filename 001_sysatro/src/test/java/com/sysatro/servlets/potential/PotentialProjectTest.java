@@ -92,6 +92,28 @@ public class PotentialProjectTest {
 	}
 
 	@Test
+	public void storedMarkupIsShownAsText() throws Exception {
+		PmsServer.copyProject("10P0001", "10P0400");
+		query("UPDATE PMS_Project SET [Project Name] = 'Dam <b>2</b>', [Project Location] = 'Chainat \"north\"' WHERE [Project ID] = '10P0400';"
+				+ "INSERT INTO PMS_Related_Project VALUES ('10P0400', '10P0400');"
+				+ "INSERT INTO PMS_SK VALUES ('10P0400', 1, 'Survey <draft>', 'Model & data', 'Y', '');"
+				+ "INSERT INTO HR_COMPANY VALUES ('Q1', 'Quality \"Q\" & Co', 'N');"
+				+ "INSERT INTO PMS_Co_Firm ([Project ID], [Firm ID], [Firm Proportion], [Firm Type]) VALUES ('10P0400', 'Q1', 50, 'T')");
+		String name = "Dam &lt;b&gt;2&lt;/b&gt;";
+		Browser pm = Browser.login("05E0101");
+		String[] pages = { pm.get("list"), pm.get("search"), Browser.login("05E0103").get("home"), pm.get("scope?projectid=10P0400"),
+				pm.get("edit?projectid=10P0400") };
+		for (int i = 0; i < 4; i++) {
+			assertFalse(pages[i], pages[i].contains("<b>2</b>"));
+		}
+		assertTrue(pages[0], pages[0].contains(name));
+		assertTrue(pages[1], pages[1].contains(name) && pages[1].contains("Chainat &quot;north&quot;"));
+		assertTrue(pages[2], pages[2].contains(name));
+		assertTrue(pages[3], pages[3].contains("value=\"" + name + "\"") && pages[3].contains("Survey &lt;draft&gt;") && pages[3].contains("Model &amp; data"));
+		assertTrue(pages[4], pages[4].contains("value=\"Quality &quot;Q&quot; &amp; Co\"") && pages[4].contains("Team Consulting Engineering"));
+	}
+
+	@Test
 	public void registerFilesOneRequest() throws Exception {
 		Browser pm = Browser.login("05E0101");
 		String id = addProject(pm, "Airport Study");
