@@ -508,7 +508,7 @@ SELECT p.[Project ID], p.[Project Name], p.[Project Alias], p.[Country Code], p.
 	p1.[Submit Date] AS [P1 Date], p2.[Submit Date] AS [P2 Date], p3.[Submit Date] AS [P3 Date],
 	p4a.[Submit Date] AS [P4A Date], p4b.[Submit Date] AS [P4B Date], p0.[Submit Date] AS [Loss Date],
 	CAST(NULL AS datetime) AS [Cancel Date],
-	p.[Client ID] AS [Client], c.[Country Name] AS [Country], p.[Project Status] AS [Status Code]
+	p.[Client ID] AS [Client], c.[Country Name] AS [Country], p.[Project Status] AS [Status Code], p.[Year], p.[Case Code]
 FROM [PMS_Project] p
 	LEFT JOIN [PMS_COUNTRY] c ON c.[Country Code] = p.[Country Code]
 	LEFT JOIN [PMS_P0] p0 ON p0.[Project ID] = p.[Project ID]

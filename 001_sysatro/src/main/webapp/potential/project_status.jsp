@@ -9,6 +9,8 @@
 	BU <select name="bu">${buList}</select>
 	Country <select name="country">${countryList}</select>
 	Status <select name="status">${statusList}</select>
+	Year <select name="year">${yearList}</select>
+	Case <select name="case">${caseList}</select>
 	<input type="submit" value="Search" />
 </form>
 <table>

@@ -30,8 +30,8 @@ public class SQLQuery {
         }
     }
   
-  public ResultSet query(String queryString){
-	  ResultSet rs = _db.query(queryString);
+  public ResultSet query(String queryString, Object... params){
+	  ResultSet rs = _db.query(queryString, params);
 	  return rs;
   }
 

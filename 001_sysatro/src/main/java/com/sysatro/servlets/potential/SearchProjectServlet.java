@@ -60,13 +60,14 @@ public class SearchProjectServlet extends PotentialProjectServlet {
 	    			+" WHERE [BU Code] LIKE '"+buCode.replace("'", "''")+"'"
 	    			+" AND [Country Code] LIKE '"+countryCode.replace("'", "''")+"'"
 	    			+" AND [Project Status] LIKE '"+projectStatus.replace("'", "''")+"'"
+	    			+" AND [Year] LIKE ? AND [Case Code] LIKE ?"
 	    			+" AND [ED ID] LIKE '"+"%"+"'"
 	    			+" AND [PM ID] LIKE '"+"%"+"'"
 	    			+" AND [PFO ID] LIKE '"+"%"+"'"
 	    			+" ORDER BY " + sort + order;
 			
 	    	logger.info(queryString);
-			ResultSet rs = _sql.query(queryString);
+			ResultSet rs = _sql.query(queryString, year, caseCode);
 			String id, name,  country, company, bu, loc, client, ed, pd, pm, pfo,
 				p1, p2, p3,p4a, p4b,loss, cancel, status;
 			String rowhtml = "";			
@@ -103,6 +104,8 @@ public class SearchProjectServlet extends PotentialProjectServlet {
 	    	req.setAttribute("companyList", getSearchList(getCompanyList())); 
 	    	req.setAttribute("buList", getSearchList(getBUList()));
 	    	req.setAttribute("countryList", getSearchList(getCountryList()));
+	    	req.setAttribute("yearList", getSearchList(getYearList()));
+	    	req.setAttribute("caseList", getSearchList(getCaseList()));
 	    	req.setAttribute("statusList", getSearchList(getStatusList()));
 	    	req.setAttribute("projectList", rowhtml);
 		

@@ -135,5 +135,12 @@ public class PotentialProjectTest {
 		assertFalse(wre, wre.contains("10P0002"));
 		String sorted = pm.get("search?sort=1&order=DESC");
 		assertTrue(sorted, sorted.indexOf("Power Line Supervision") < sorted.indexOf("Chao Phraya Dam Study"));
+
+		PmsServer.copyProject("10P0003", "10P0401");
+		query("UPDATE PMS_Project SET [Case Code] = 'A', [Year] = '2012' WHERE [Project ID] = '10P0401'");
+		String caseA = pm.post("search", "bu", "%", "country", "%", "status", "%", "year", "%", "case", "A");
+		assertTrue(caseA, caseA.contains("10P0401") && !caseA.contains("10P0003"));
+		String y2011 = pm.post("search", "bu", "%", "country", "%", "status", "%", "year", "2011", "case", "%");
+		assertTrue(y2011, y2011.contains("10P0003") && !y2011.contains("10P0401"));
 	}
 }
