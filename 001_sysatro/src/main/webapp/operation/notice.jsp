@@ -23,6 +23,7 @@
 	${empty param.sort ? '' : '<input type="hidden" name="sort" value="' += param.sort += '" />'}
 	${sortOrder eq 'ASC' ? '<input type="hidden" name="order" value="DESC" />' : ''}
 	${empty param.scode ? '' : '<input type="hidden" name="scode" value="' += param.scode.replace('"', '&quot;') += '" />'}
+	<input type="hidden" name="page" value="${currentPage}" />
 	Page ${currentPage} of ${numPages} ${previousButton} ${nextButton}
 </form>
 <form method="post" action="logout">

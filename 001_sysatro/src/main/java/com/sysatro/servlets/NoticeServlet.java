@@ -43,6 +43,7 @@ public class NoticeServlet extends PMSServlet
 	protected void doPost (HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException
 	{
 		String move = req.getParameter("move");
+		_current = Math.max(1, getValidNumber(req, "page")); // the page that the form shows
 		if (move != null)
 		{
 			if (move.equalsIgnoreCase("Previous")) {_current--;}
@@ -56,6 +57,7 @@ public class NoticeServlet extends PMSServlet
 	 */
 	protected void doGet (HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException
 	{
+		if (req.getMethod().equalsIgnoreCase("GET")) { _current = 1; } // a link opens the first page
 		if (initializeParam(req, resp))
 		{
 			logger.info("_userID: " + _user.getID());
@@ -93,6 +95,8 @@ public class NoticeServlet extends PMSServlet
 				logger.severe("Error getting the number of projects");
 				e1.printStackTrace();
 			}
+			_numPages = numProj/PROJ_PER_PAGE + 1;
+			_current = Math.max(1, Math.min(_current, _numPages)); // a move past either end stays on the end page
 			
 			// get the current page of projects under the login user along with the modified dates
 			queryString = "SELECT * FROM (SELECT p.[Project ID], p.[Project Name], s.[Description], p.[Modified Date], ROW_NUMBER() " +  
@@ -138,7 +142,6 @@ public class NoticeServlet extends PMSServlet
 				e.printStackTrace();
 			}
 			
-			_numPages = numProj/PROJ_PER_PAGE + 1;
 			
 			HttpSession session = req.getSession(true);
 			logger.info("Session userid: " + session.getAttribute("userid"));

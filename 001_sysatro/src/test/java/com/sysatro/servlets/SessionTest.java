@@ -1,6 +1,7 @@
 package com.sysatro.servlets;
 
 import static com.sysatro.PmsServer.form;
+import static com.sysatro.PmsServer.query;
 import static com.sysatro.PmsServer.with;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,17 +32,19 @@ public class SessionTest {
 	@Test
 	public void noticeBoardPagesSortsAndFilters() throws Exception {
 		Browser pm = Browser.login("05E0101");
-		String next = pm.post("notice", "move", "Next");
-		assertTrue(next, next.contains("Page 2") && next.contains("No projects found") && next.contains("value=\"Previous\""));
-		String back = pm.post("notice", "move", "Previous");
-		assertTrue(back, back.contains("Page 1") && back.contains("10P0001"));
+		int pages = Integer.parseInt(query("SELECT COUNT(*) FROM PMS_Project WHERE [PM ID] = '05E0101'").trim()) / 30 + 1;
+		String last = pm.post("notice", "page", String.valueOf(pages), "move", "Next");
+		assertTrue(last, last.contains("Page " + pages + " of " + pages) && !last.contains("No projects found"));
+		String back = pm.post("notice", "page", "1", "move", "Previous");
+		assertTrue(back, back.contains("Page 1 of") && back.contains("10P0001"));
+		Browser.login("05E0105").post("notice", "page", "1", "move", "Next");
+		assertTrue(pm.post("notice", with(form(back.substring(back.indexOf("<form", back.indexOf("</table>")))))).contains("Page 1 of"));
 
 		String sorted = pm.get("notice?sort=1&order=DESC");
 		assertTrue(sorted, sorted.indexOf("Power Line Supervision") < sorted.indexOf("Chao Phraya Dam Study"));
 		assertTrue(sorted, sorted.indexOf("Chao Phraya Dam Study") < sorted.indexOf("Canal Rehabilitation"));
 		assertTrue(sorted, sorted.contains("order=ASC"));
 		String paging = sorted.substring(sorted.indexOf("<form", sorted.indexOf("</table>")));
-		assertTrue(pm.post("notice", with(form(paging), "move", "Next")).contains("Page 2"));
 		String again = pm.post("notice", with(form(paging), "move", "Previous"));
 		assertTrue(again, again.indexOf("Power Line Supervision") < again.indexOf("Canal Rehabilitation") && again.contains("order=ASC"));
 
