@@ -62,6 +62,10 @@ public class SQLQuery {
 	  }
   }
 
+  public void closeConnection(){
+	  _db.closeConnection();
+  }
+
   public ResultSet save2DB(String SQL){
 	    ResultSet result = _db.queryGetKey(SQL);  	
 	    return result;        

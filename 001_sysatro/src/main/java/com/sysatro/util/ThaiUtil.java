@@ -20,9 +20,9 @@ public class ThaiUtil {
         try {
 
             ASCIIString.getBytes();
-            // The bytes come from the platform default charset and are then decoded as
-            // Windows-874, so the result depends on that default.
-            UnicodeString = new String(ASCIIString.getBytes(), "Windows-874");  //Note : For UTF-8 conversion use, UTF-8  
+            // Each character holds one byte of the Windows-874 text, so the bytes are taken
+            // one per character (ISO-8859-1) and then decoded as Windows-874.
+            UnicodeString = new String(ASCIIString.getBytes("ISO-8859-1"), "Windows-874");  //Note : For UTF-8 conversion use, UTF-8  
 
         } catch (UnsupportedEncodingException ex) {
             // If the charset is unsupported, the error is logged and an empty string is returned.

@@ -74,6 +74,9 @@ public class BudgetTest {
 			String pp = pm.get("jsonpp?projectid=10P0302&pageid=" + bg);
 			assertTrue(pp, pp.contains("Anong Rattana [05E0103]") && pp.contains("\"position\":\"PFO\"") && pp.contains("1.5"));
 		}
+		pm.post("bg1save", "projectid", "10P0302", "ampaName", "Nobody [99X9999]", "ampaPosition", "Guest", "ampaCost", "1,1,1,1,1,1,1");
+		String ama = pm.get("jsonama?projectid=10P0302&pageid=bg1");
+		assertTrue(ama, ama.contains("Malee Suksan [05E0102]") && !ama.contains("99X9999"));
 		String page = pm.get("bg2?projectid=10P0302");
 		String odcForm = page.substring(page.lastIndexOf("<form", page.indexOf("name=\"odcItem\"")));
 		assertTrue(odcForm, odcForm.startsWith("<form method=\"post\" action=\"bg2save\" target=\"gridsave\">") && page.contains("<iframe name=\"gridsave\""));

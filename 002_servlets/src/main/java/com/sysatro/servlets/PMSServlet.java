@@ -407,7 +407,7 @@ public class PMSServlet extends HttpServlet {
     protected int getValidNumber(HttpServletRequest req, String param) {
         int value = 0;
         String formData = req.getParameter(param);
-        if (formData != null) {
+        if ((formData != null) && (formData.length() > 0)) {
             value = Integer.parseInt(formData);
         }
         return value;

@@ -12,7 +12,7 @@ public class ClassAMAServlet {
     
     private int _numMonth;
     private String _StartMonthYear; 
-    private ArrayList<String> _ratio;
+    private ArrayList<String> _ratio = new ArrayList<String>();
     private static Logger logger = Logger.getLogger("ClassAMAServlet");
     public ClassAMAServlet(String _Name, String _Level, String _Position,
             String _Standard,

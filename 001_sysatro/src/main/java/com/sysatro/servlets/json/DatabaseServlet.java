@@ -94,7 +94,7 @@ public class DatabaseServlet extends HttpServlet{
 		} catch (SQLException e) {
 		    e.printStackTrace();
 		}
-		
+		_db.closeConnection();
 		
 	}
 

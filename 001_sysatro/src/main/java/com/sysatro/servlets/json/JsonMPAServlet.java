@@ -115,6 +115,12 @@ public class JsonMPAServlet extends DatabaseServlet {
 						" AND s.[year] = '2011'";
 				String level="";
 				Vector<Object> queryHR = _HR.getStringFromSQL(queryString);
+				_HR.closeConnection();
+				if (queryHR.size() == 0) {
+					// No HR record with a standard rate for the year: the member is left out
+					logger.info("Can't get related HR info");
+					continue;
+				}
 				if ((Integer)queryHR.elementAt(3) == 1){
 					level= "Junior";
 				} else {

@@ -87,6 +87,7 @@ public class JsonPPServlet extends DatabaseServlet {
 						" AND p.[emp_id] = s.[emp_id] " +
 						" AND s.[year] = '2011'";
 				Vector<Object> queryHR = _HR.getStringFromSQL(queryString);
+				_HR.closeConnection();
 				String level="";
 				Double stdRate = 0.0;
 				String nameAndEmpNo = "";

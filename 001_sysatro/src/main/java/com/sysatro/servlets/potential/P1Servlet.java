@@ -115,10 +115,10 @@ public class P1Servlet extends PotentialProjectServlet {
 		String queryString;
 		queryString = "SELECT [Project ID] FROM [PMS_BG1_Main] WHERE [Project ID] = ?";
 		Vector<Object> bg1 = _sql.getStringFromSQL(queryString, this._projectID);
-		Double income = Double.parseDouble(req.getParameter("Income").replaceAll(",", "")); 
-		Double mmExpense = Double.parseDouble(req.getParameter("MM Expense").replaceAll(",", ""));
-		Double promotion = Double.parseDouble(req.getParameter("Promotion Fee").replaceAll(",", ""));
-		Double otherODC = Double.parseDouble(req.getParameter("Other ODC").replaceAll(",", ""));
+		Double income = getValidDouble(req, "Income"); 
+		Double mmExpense = getValidDouble(req, "MM Expense");
+		Double promotion = getValidDouble(req, "Promotion Fee");
+		Double otherODC = getValidDouble(req, "Other ODC");
 		
 
 		if (bg1.size() == 0) {

@@ -87,6 +87,18 @@ public class JsonLookupTest {
 	}
 
 	@Test
+	public void gridsCloseTheConnectionsTheyOpen() throws Exception {
+		Browser b = new Browser();
+		b.get("jsonama?projectid=10P0001&pageid=bg2");
+		String sessions = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS";
+		String before = PmsServer.query(sessions);
+		for (int i = 0; i < 3; i++) {
+			b.get("jsonama?projectid=10P0001&pageid=bg2");
+		}
+		assertEquals(before, PmsServer.query(sessions));
+	}
+
+	@Test
 	public void gridsWithoutSavedRowsAnswerOneBlankRow() throws Exception {
 		Browser b = new Browser();
 		String nine = "[\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\"]";

@@ -67,6 +67,8 @@ public class PFormsTest {
 				+ "[Manmonth Amount], [ODC Amount], [Promotion Amount], [Other ODC Amount]) FROM PMS_BG1_Main WHERE [Project ID] = '10P0101'"));
 		page = pm.get("p1?projectid=10P0101");
 		assertTrue(page, page.contains("value=\"6,600,000.0\"") && page.contains("68.75"));
+		pm.post("p1", with(form(page), "Other ODC", "", "submit", "Save"));
+		assertEquals("0.0\n", query("SELECT [Other ODC Amount] FROM PMS_BG1_Main WHERE [Project ID] = '10P0101'"));
 		pm.post("p1", with(form(page), "submit", "Submit P1"));
 		assertEquals("W\n", status("PMS_P1", "10P0101"));
 

@@ -79,6 +79,8 @@ public class PotentialProjectTest {
 
 		String p1 = pm.post("edit", with(form(pm.get("edit?projectid=" + id)), "projectName", "Ring Road II", "submit", "P1"));
 		assertTrue(p1, p1.contains("P1 with BG-1") && p1.contains("Ring Road II") && p1.contains("name=\"Income\""));
+		pm.post("edit", with(form(pm.get("edit?projectid=" + id)), "group", "", "submit", "Save"));
+		assertEquals("0\n", query("SELECT [Group Code] FROM PMS_Project WHERE [Project ID] = '" + id + "'"));
 	}
 
 	/** Every column of the row but the modifier and the modified date. */
