@@ -64,28 +64,29 @@ public class P1Servlet extends PotentialProjectServlet {
 		queryString = "SELECT [Document ID] FROM [PMS_P1] WHERE [Project ID] = ?";
 		Vector<Object> p1 = _sql.getStringFromSQL(queryString, this._projectID);
 		String attachment = getValidString(req, "attachedDocument");
+		Object[] values;
 		if (p1.size() == 0) {
 			String nextDocID = "ss";
 			queryString = "INSERT INTO [PMS].[dbo].[PMS_P1] ([Document ID] ,[Project ID] ,[Attached Document] ,[Modified By] ,[Modified Date]) VALUES ('"
 					+ nextDocID
 					+ "'"
 					+ " ,?"
-					+ " , '"
-					+ attachment
-					+ "'"
+					+ " , ?"
 					+ " , '"
 					+ _userID
 					+ "'"
 					+ " , getdate())";
+			values = new Object[] { _projectID, attachment };
 
 		} else {
 			queryString = "UPDATE [PMS].[dbo].[PMS_P1] SET " +
-					" [Attached Document] = '" + attachment + "'" + 
+					" [Attached Document] = ?" + 
 					" ,[Modified By] = '" + _userID + "'"+
 					" ,[Modified Date] = getdate()"+
 					" WHERE [Project ID] = ?";
+			values = new Object[] { attachment, _projectID };
 		}
-		_sql.updateDB(queryString, _projectID);
+		_sql.updateDB(queryString, values);
 		logger.info(queryString);
 		String action = req.getParameter("submit");
 		updateDocumentStatus(action);

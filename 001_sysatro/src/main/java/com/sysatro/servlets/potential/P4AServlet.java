@@ -96,6 +96,7 @@ public class P4AServlet extends PotentialProjectServlet{
 			cFlag = getValidNumber(req, "contractGuarantee");
 			advFlag = getValidNumber(req, "advanceGuarantee");
 			reFlag = getValidNumber(req, "retentionGuarantee");
+			Object[] values;
 			if (p4.size() == 0) {
 				String nextDocID = "ss";
 				queryString = "INSERT INTO [PMS].[dbo].[PMS_P4A] " + 
@@ -113,31 +114,33 @@ public class P4AServlet extends PotentialProjectServlet{
 							  "VALUES " + 
 							  "('" + nextDocID + "'" +
 							  " ,?" +
-							  " , '" + reason + "'" +
-							  " , '" + closeDate  + "'" +
+							  " , ?" +
+							  " , '" + sqlText(closeDate)  + "'" +
 							  " , " + cFlag + 
 							  " , " + advFlag + 
 							  " , " + reFlag +
-							  " , '" + info + "'" +  
-							  " , '" + attachment + "'" + 
+							  " , ?" +  
+							  " , ?" + 
 							  " , '" + _userID + "'" +  
 							  " , getdate())";
+				values = new Object[] { _projectID, reason, info, attachment };
 			} else {
 				
 				queryString = "UPDATE [PMS].[dbo].[PMS_P4A]" +
 							  " SET " +
-							  " [Reason] = '" + reason + "'" +
-							  " ,[Project Close Date] = '" + closeDate + "'" +
+							  " [Reason] = ?" +
+							  " ,[Project Close Date] = '" + sqlText(closeDate) + "'" +
 							  " ,[Contract Guarantee Flag] = " + cFlag + 
 							  " ,[Advance Guarantee Flag] = " + advFlag + 
 							  " ,[Retention Guarantee Flag] = " + reFlag + 
-							  " ,[Additional Information] = '" + info + "'" + 
-							  " ,[Attached Document] = '" + attachment + "'" +
+							  " ,[Additional Information] = ?" + 
+							  " ,[Attached Document] = ?" +
 							  " ,[Modified By] = '" + _userID + "'" +
 							  " ,[Modified Date] = getdate()" +
 							  " WHERE [Project ID] = ?";
+				values = new Object[] { reason, info, attachment, _projectID };
 			}
-			_sql.updateDB(queryString, _projectID);
+			_sql.updateDB(queryString, values);
 			
 			String action = req.getParameter("submit");
 			updateDocumentStatus(action);

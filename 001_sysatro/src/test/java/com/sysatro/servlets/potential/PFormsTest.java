@@ -48,6 +48,10 @@ public class PFormsTest {
 		assertTrue(pm.get("p3?projectid=10P0106").contains("value=\"O'Neil.pdf\""));
 		pm.post("p4b", with(form(pm.get("p4b?projectid=10P0106")), "info", "PCR's copy sent", "submit", "Save"));
 		assertTrue(pm.get("p4b?projectid=10P0106").contains("PCR's copy sent"));
+		pm.post("p1", with(form(pm.get("p1?projectid=10P0106")), "attachedDocument", "O'Neil p1.pdf", "submit", "Save"));
+		assertEquals("O'Neil p1.pdf\n", query("SELECT [Attached Document] FROM PMS_P1 WHERE [Project ID] = '10P0106'"));
+		pm.post("p4a", with(form(pm.get("p4a?projectid=10P0106")), "reason", "Client's sign-off", "closeDate", "30/12/2011", "submit", "Save"));
+		assertTrue(pm.get("p4a?projectid=10P0106").contains("Client's sign-off"));
 
 		String tooLong = new String(new char[1001]).replace('\0', 'x');
 		pm.post("p0", with(form(pm.get("p0?page=1&projectid=10P0106")), "reason", tooLong, "submit", "Save"));
