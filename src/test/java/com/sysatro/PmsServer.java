@@ -49,7 +49,7 @@ public class PmsServer {
 					.addBefore(JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
 			app = new WebAppContext();
 			app.setContextPath("/PMS");
-			app.setResourceBase("001_sysatro/src/main/webapp");
+			app.setResourceBase("src/main/webapp");
 			app.setParentLoaderPriority(true);
 			app.setConfigurations(new Configuration[] { new WebInfConfiguration() {
 				@Override
