@@ -86,7 +86,7 @@ public class BGSaveTable extends DatabaseServlet{
 
 				}
 				
-				String Key= 	new StringBuilder(String.valueOf(Integer.parseInt(String.valueOf(check.elementAt(0))))).toString();
+				String Key= 	String.valueOf(Integer.parseInt(String.valueOf(check.elementAt(0))));
 				logger.info(":::"+Key);
 
 				//Insert or update man-month

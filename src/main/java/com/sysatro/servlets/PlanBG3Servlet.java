@@ -132,32 +132,32 @@ public class PlanBG3Servlet extends PMSServlet {
 		Vector<Object> BG3_Main = _sql.getStringFromSQL(queryString);
 		String table = "";
 		if (BG2_Main.size() != 0) {
-			Double Expense1 = Double.parseDouble(new StringBuilder().append(BG2_Main.get(2)).toString())
-					+ Double.parseDouble(new StringBuilder().append(BG2_Main.get(4)).toString())
-					+ Double.parseDouble(new StringBuilder().append(BG2_Main.get(5)).toString());
-			_revenue1 = Double.parseDouble(new StringBuilder().append(BG2_Main.get(1)).toString());
-			Double bg2Promotion = Double.parseDouble(new StringBuilder().append(BG2_Main.get(4)).toString());
-			Double bg2OtherODC = Double.parseDouble(new StringBuilder().append(BG2_Main.get(5)).toString());
+			Double Expense1 = Double.parseDouble(BG2_Main.get(2) + "")
+					+ Double.parseDouble(BG2_Main.get(4) + "")
+					+ Double.parseDouble(BG2_Main.get(5) + "");
+			_revenue1 = Double.parseDouble(BG2_Main.get(1) + "");
+			Double bg2Promotion = Double.parseDouble(BG2_Main.get(4) + "");
+			Double bg2OtherODC = Double.parseDouble(BG2_Main.get(5) + "");
 			if (BG3_Main.size() != 0) {
-				Double Expense2 = Double.parseDouble(new StringBuilder().append(BG3_Main.get(2)).toString())
-						+ Double.parseDouble(new StringBuilder().append(BG3_Main.get(4)).toString())
-						+ Double.parseDouble(new StringBuilder().append(BG3_Main.get(5)).toString());
-				_revenue2 = Double.parseDouble(new StringBuilder().append(BG3_Main.get(1)).toString());
-				Double bg3Promotion = Double.parseDouble(new StringBuilder().append(BG3_Main.get(4)).toString());
-				Double bg3OtherODC = Double.parseDouble(new StringBuilder().append(BG3_Main.get(5)).toString());
+				Double Expense2 = Double.parseDouble(BG3_Main.get(2) + "")
+						+ Double.parseDouble(BG3_Main.get(4) + "")
+						+ Double.parseDouble(BG3_Main.get(5) + "");
+				_revenue2 = Double.parseDouble(BG3_Main.get(1) + "");
+				Double bg3Promotion = Double.parseDouble(BG3_Main.get(4) + "");
+				Double bg3OtherODC = Double.parseDouble(BG3_Main.get(5) + "");
 				table = new StringBuilder("<table width=\"920\" border=\"0\">")		
 					.append(
 							createRow(
 									"Income",
-									Double.parseDouble(new StringBuilder().append(BG2_Main.get(1)).toString()),
-									Double.parseDouble(new StringBuilder().append(BG3_Main.get(1)).toString()), ""))
+									Double.parseDouble(BG2_Main.get(1) + ""),
+									Double.parseDouble(BG3_Main.get(1) + ""), ""))
 					.append(
-							createRow("Expense", Double.parseDouble(new StringBuilder().append(Expense1).toString()),
-									Double.parseDouble(new StringBuilder().append(Expense2).toString()),
+							createRow("Expense", Expense1,
+									Expense2,
 									"disabled=\"disabled\""))
 					.append(
-							createRow("MM Expense", Double.parseDouble(new StringBuilder().append(BG2_Main.get(2)).toString()),
-									Double.parseDouble(new StringBuilder().append(BG3_Main.get(2)).toString()), ""))
+							createRow("MM Expense", Double.parseDouble(BG2_Main.get(2) + ""),
+									Double.parseDouble(BG3_Main.get(2) + ""), ""))
 					.append(
 							createRow("ODC (Other Direct Costs)", bg2Promotion+bg2OtherODC,bg3Promotion+bg3OtherODC, "disabled=\"disabled\""))
 					.append(
@@ -167,21 +167,21 @@ public class PlanBG3Servlet extends PMSServlet {
 					.append(
 							createRow(
 									"Margin",
-									Double.parseDouble(new StringBuilder().append(BG2_Main.get(1)).toString()) - Expense1,
-									Double.parseDouble(new StringBuilder().append(BG3_Main.get(1)).toString()) - Expense2,
+									Double.parseDouble(BG2_Main.get(1) + "") - Expense1,
+									Double.parseDouble(BG3_Main.get(1) + "") - Expense2,
 									"disabled=\"disabled\"")).append("</table>")
 					.toString();
 			}else{
 				_revenue2 = 0.00;
 				table = new StringBuilder("<table width=\"920\" border=\"0\">") 
 				.append(
-						createRow("Income", Double.parseDouble(new StringBuilder().append(BG2_Main.get(1)).toString()),
+						createRow("Income", Double.parseDouble(BG2_Main.get(1) + ""),
 								0.00, ""))
 				.append(
-						createRow("Expense", Double.parseDouble(new StringBuilder().append(Expense1).toString()), 0.00,
+						createRow("Expense", Expense1, 0.00,
 								"disabled=\"disabled\""))
 				.append(
-						createRow("MM Expense", Double.parseDouble(new StringBuilder().append(BG2_Main.get(2)).toString()),
+						createRow("MM Expense", Double.parseDouble(BG2_Main.get(2) + ""),
 								0.00, ""))
 				.append(
 						createRow("ODC (Other Direct Costs)",  bg2Promotion+bg2OtherODC, 0.00, "disabled=\"disabled\""))
@@ -191,7 +191,7 @@ public class PlanBG3Servlet extends PMSServlet {
 						createRow("Other ODC", bg2OtherODC, 0.00, ""))
 				.append(
 						createRow("Margin",
-								Double.parseDouble(new StringBuilder().append(BG2_Main.get(1)).toString()) - Expense1, 0.00,
+								Double.parseDouble(BG2_Main.get(1) + "") - Expense1, 0.00,
 								"disabled=\"disabled\"")).append("</table>").toString();
 			}
 		}
@@ -199,7 +199,7 @@ public class PlanBG3Servlet extends PMSServlet {
 	}
 
 	private String createRow(String name, Double value1, Double value2, String Editable) {
-		String per = new StringBuilder(String.valueOf(name)).append("_percent").toString();
+		String per = name + "_percent";
 		Double percent = 0.0;
 		if(name.equalsIgnoreCase("Income")){
 			percent = 100.0;
@@ -211,7 +211,7 @@ public class PlanBG3Servlet extends PMSServlet {
 		String nRow = new StringBuilder("<tr><td ><label>").append(name).append(
 				" :</label></td>").append(
 				"<td ><input type=\"text\" class=\"textbox_numeric\" value=\"").append(
-				MoneyUtil.addcomma(new StringBuilder().append(value1).toString())).append(
+				MoneyUtil.addcomma(value1 + "")).append(
 				"\" disabled=\"disabled\" /></td>").append(
 				"<td ><label class=\"short_text\"> Baht </label></td>").append(
 				"<td><label class=\"percentage_text\">Percentage</label></td>").append(
@@ -219,7 +219,7 @@ public class PlanBG3Servlet extends PMSServlet {
 				_decimalFormat.format(value1 / _revenue1 * 100)).append("\"  disabled=\"disabled\"/></td>").append(
 				"<td><label class=\"short_text\"> % </label> </td>").append(
 				"<td ><input name=\"").append(name).append("\" id=\"").append(name).append("\" type=\"text\" class=\"textbox_numeric\" value=\"").append(
-				MoneyUtil.addcomma(new StringBuilder().append(value2).toString())).append(
+				MoneyUtil.addcomma(value2 + "")).append(
 				"\" onchange=\"calpercent('").append(name).append("','Income')\" ").append(Editable).append(" /></td>").append(
 				"<td ><label class=\"short_text\"> Baht </label></td>").append(
 				"<td><label class=\"percentage_text\">Percentage</label></td>").append(
@@ -255,19 +255,19 @@ public class PlanBG3Servlet extends PMSServlet {
 		String BDdummy = "Complicated";
 		String PMdummy = "Complicated";
 		if (BG2_Main.size() != 0) {
-			rev = Double.parseDouble(new StringBuilder().append(BG2_Main.get(1)).toString());
+			rev = Double.parseDouble(BG2_Main.get(1) + "");
 		}else{
 			logger.info("New BG2");
 		}
 		if (BD.size() != 0) {
-			BDPer = Double.parseDouble(new StringBuilder().append(BD.get(1)).toString());
-			BDdummy = new StringBuilder().append(BD.get(2)).toString();
+			BDPer = Double.parseDouble(BD.get(1) + "");
+			BDdummy = BD.get(2) + "";
 		}else{
 			logger.info("No existing BD info");
 		}
 		if (PM.size() != 0) {
-			PMPer = Double.parseDouble(new StringBuilder().append(PM.get(1)).toString());
-			PMdummy = new StringBuilder().append(PM.get(2)).toString();
+			PMPer = Double.parseDouble(PM.get(1) + "");
+			PMdummy = PM.get(2) + "";
 		}else{
 			logger.info("No existing PM info");
 		}
@@ -294,12 +294,11 @@ public class PlanBG3Servlet extends PMSServlet {
 	private String setBDPMOption(String select) {
 		Vector<Object> BDPMList = _sql.getStringFromSQL("SELECT [Description]  FROM [PMS].[dbo].[PMS_BDPM_Level]");
 		
-		String BDPMOption = new StringBuilder("<option>").append(select).append("</option>").toString();
+		String BDPMOption = "<option>" + select + "</option>";
 		
 		for (int i = 0; i < BDPMList.size(); i++) {
-			if (!select.equals(new StringBuilder().append(BDPMList.get(i)).toString())) {
-				BDPMOption = new StringBuilder(String.valueOf(BDPMOption)).append("<option>").append(BDPMList.get(i))
-						.append("</option>").toString();
+			if (!select.equals(BDPMList.get(i) + "")) {
+				BDPMOption += "<option>" + BDPMList.get(i) + "</option>";
 			}
 		}
 		return BDPMOption;

@@ -38,7 +38,7 @@ public class ProjectInfoServlet extends PMSServlet {
 
 	@Override
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
-		logger.info(new StringBuilder("Project Name: ").append(req.getParameter("projectName")).toString());
+		logger.info("Project Name: " + req.getParameter("projectName"));
 
 		_projectID = req.getParameter("projectid");
 		String leadFirm = req.getParameter("leadCompany");
@@ -70,7 +70,7 @@ public class ProjectInfoServlet extends PMSServlet {
 
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
-		logger.info(new StringBuilder("_projectID = ").append(req.getParameter("projectid")).toString());
+		logger.info("_projectID = " + req.getParameter("projectid"));
 		if (initializeParam(req, resp)) {
 			initializeNavigationLink(req);
 			if (_projectID == null) {
@@ -128,7 +128,7 @@ public class ProjectInfoServlet extends PMSServlet {
 				req.setAttribute("CEDate", dateFormat.format(cEndDate));
 				req.setAttribute("ASDate", dateFormat.format(aStartDate));
 				req.setAttribute("AEDate", dateFormat.format(aEndDate));				
-				req.setAttribute("Duration", new StringBuilder().append(duration).toString());
+				req.setAttribute("Duration", duration + "");
 
 				_jsp.forward(req, resp);
 			}

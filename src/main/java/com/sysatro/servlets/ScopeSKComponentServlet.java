@@ -98,7 +98,10 @@ public class ScopeSKComponentServlet extends PMSServlet {
 		String queryString = "SELECT  r.[Related Project ID], p.[Project Name]  FROM [PMS].[dbo].[PMS_Related_Project] r, [PMS].[dbo].[PMS_Project] p WHERE p.[Project ID] = r.[Related Project ID] AND r.[Project Id]= ? ";
 		Vector<Object> relateP = _sql.getStringFromSQL(queryString, _projectID);
 		int numColumns = 2;
-		for (int i = 0; i < relateP.size(); i += numColumns, tag +="<tr class=\"relatedProject-row\"><td><a id=\"deleteRelatedProject\"><img src=\"images/icon-minus.png\" alt=\"Remove Related Project\" title=\"Remove Related Project\"></a></td>", tag +="<td><input name=\"relatedProjectID[]\" id=\"id\" value=\"" + escapeHtml(relateP.elementAt(i - 2) + "") + "\" /></td><td><input name=\"projectName[]\" id=\"projectName\" value=\"" + escapeHtml(relateP.elementAt(i - 1) + "") + "\" /></td><td></td></tr>");
+		for (int i = 0; i < relateP.size(); i += numColumns) {
+			tag +="<tr class=\"relatedProject-row\"><td><a id=\"deleteRelatedProject\"><img src=\"images/icon-minus.png\" alt=\"Remove Related Project\" title=\"Remove Related Project\"></a></td>";
+			tag +="<td><input name=\"relatedProjectID[]\" id=\"id\" value=\"" + escapeHtml(relateP.elementAt(i) + "") + "\" /></td><td><input name=\"projectName[]\" id=\"projectName\" value=\"" + escapeHtml(relateP.elementAt(i + 1) + "") + "\" /></td><td></td></tr>";
+		}
 		return tag;
 	}
 
