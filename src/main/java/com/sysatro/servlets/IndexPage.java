@@ -36,7 +36,7 @@ public class IndexPage extends PMSServlet{
 			"r.[Submitted Date] " +
 			" FROM [PMS].[dbo].[PMS_Project_Registration] r, [PMS].[dbo].[PMS_Project] p "+
 			"WHERE r.[Approval Status] = 'W' AND r.[Project ID] = p.[Project ID]";
-			tableRows = tableRows.concat(createRow(_sql.getStringFromSQL(queryString),5, 0));
+			tableRows = tableRows.concat(createRow(_sql.getStringFromSQL(queryString),5, REGISTRATION));
 
 			queryString = "SELECT p.[Project ID], " +
 			"p.[Project Name], " +
@@ -45,7 +45,7 @@ public class IndexPage extends PMSServlet{
 			"p1.[Submit Date] " +
 			" FROM [PMS].[dbo].[PMS_P1] p1, [PMS].[dbo].[PMS_Project] p "+
 			" WHERE p1.[Approval Status] = 'W' AND p1.[Project ID] = p.[Project ID]";
-			tableRows = tableRows.concat(createRow(_sql.getStringFromSQL(queryString),5, 3));
+			tableRows = tableRows.concat(createRow(_sql.getStringFromSQL(queryString),5, P1));
 
 			queryString = "SELECT p.[Project ID], " +
 			"p.[Project Name], " +
@@ -54,7 +54,7 @@ public class IndexPage extends PMSServlet{
 			"p2.[Submit Date] " +
 			" FROM [PMS].[dbo].[PMS_P2] p2, [PMS].[dbo].[PMS_Project] p "+
 			" WHERE p2.[Approval Status] = 'W' AND p2.[Project ID] = p.[Project ID]";
-			tableRows = tableRows.concat(createRow(_sql.getStringFromSQL(queryString),5,4));
+			tableRows = tableRows.concat(createRow(_sql.getStringFromSQL(queryString),5,P2));
 
 			queryString = "SELECT p.[Project ID], " +
 			"p.[Project Name], " +
@@ -63,7 +63,7 @@ public class IndexPage extends PMSServlet{
 			"bg2.[Submitted Date] " +
 			" FROM [PMS].[dbo].[PMS_BG2_Main] bg2, [PMS].[dbo].[PMS_Project] p "+
 			"WHERE bg2.[Status] = 'W' AND bg2.[Project ID] = p.[Project ID]";
-			tableRows = tableRows.concat(createRow(_sql.getStringFromSQL(queryString),5, 8));
+			tableRows = tableRows.concat(createRow(_sql.getStringFromSQL(queryString),5, BG2));
 			
 		}else if(_userType.equalsIgnoreCase("MDBU")){
 			page = "/users/index_mdbu.jsp";
