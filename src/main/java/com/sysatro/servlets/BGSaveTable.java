@@ -50,12 +50,12 @@ public class BGSaveTable extends DatabaseServlet{
 			
 			for (int i=0; i<amaName.length; i ++){
 				String ID = amaName[i].split("\\[")[1];
-				String iDString = ID.replace("]", "");
+				String employeeID = ID.replace("]", "");
 				
 				String projectQuery = "SELECT [Project Member Number]  FROM "+ getAMPTableName() +" WHERE [Project ID] = '"+ quote(_projectID) +"'"+
-				" AND [Employee ID]= '"+quote(iDString)+"'";
+				" AND [Employee ID]= '"+quote(employeeID)+"'";
 				Vector<Object> check = _sql.getStringFromSQL(projectQuery);
-				logger.info("Check parameter: "+ check.size()+" "+ iDString + " "+ampaPosition[i]);
+				logger.info("Check parameter: "+ check.size()+" "+ employeeID + " "+ampaPosition[i]);
 				String queryString ="";
 				if (check.size()==0 && check != null){
 					queryString ="INSERT INTO " + getAMPTableName()+" ("+
@@ -66,23 +66,23 @@ public class BGSaveTable extends DatabaseServlet{
 									"("+
 									" '"+quote(_projectID)+"'" +
 									" ,'"+quote(ampaPosition[i])+"'" +
-									" ,'"+quote(iDString)+"')";
+									" ,'"+quote(employeeID)+"')";
 							_sql.updateDB(queryString);
 							logger.info(queryString);
 							check = _sql.getStringFromSQL("SELECT [Project Member Number] FROM " + getAMPTableName()+
 									" WHERE [Project ID] = '" +quote(_projectID) + "' AND "+
-									"[Employee Id]='"+quote(iDString)+"' ") ;
+									"[Employee Id]='"+quote(employeeID)+"' ") ;
 				}
 				else {
 					queryString = "UPDATE "+ getAMPTableName() +" SET "+
 					" [Position] = '"+quote(ampaPosition[i])+"'" +
-					" , [Employee ID] = '"+quote(iDString)+"'" +
+					" , [Employee ID] = '"+quote(employeeID)+"'" +
 					 " WHERE [Project ID] = '"+ quote(_projectID) +"'"+
-					 " AND [Employee ID] = '"+quote(iDString)+"'";
+					 " AND [Employee ID] = '"+quote(employeeID)+"'";
 					_sql.updateDB(queryString);	
 					check = _sql.getStringFromSQL("SELECT [Project Member Number] FROM " + getAMPTableName()+
 							" WHERE [Project ID] = '" +quote(_projectID) + "' AND "+
-							"[Employee Id]='"+quote(iDString)+"' ") ;
+							"[Employee Id]='"+quote(employeeID)+"' ") ;
 
 				}
 				
@@ -135,10 +135,10 @@ public class BGSaveTable extends DatabaseServlet{
 			_projectID = req.getParameter("projectid");			
 			for (int i=0; i<odcItem.length; i ++){
 				String ID= odcItem[i].split("]")[0];
-				String iDString = ID.replace("[", "");
+				String taskCode = ID.replace("[", "");
 				String odcCost = req.getParameter("odcCost").split("\\|")[i];
 				String[] monthCost =odcCost.split(",");
-				String deleteString = "DELETE FROM "+ getODCTableName()+" WHERE [Task Code] = '"+quote(iDString)+"' and [Project ID] ='"+quote(_projectID)+"'";
+				String deleteString = "DELETE FROM "+ getODCTableName()+" WHERE [Task Code] = '"+quote(taskCode)+"' and [Project ID] ='"+quote(_projectID)+"'";
 				_sql.updateDB(deleteString);				
 				for (int j=0; j <=_numMonth; j++){
 				String d = setDateformat(_StartYear, _StartMonth, j);
@@ -147,12 +147,12 @@ public class BGSaveTable extends DatabaseServlet{
 																	" ,[Month Year]"+
 																	" ,[ODC Amount]"+
 																	" FROM " +getODCTableName()+
-																	" WHERE [Task Code] = '"+quote(iDString)+"' and [Project ID] ='"+quote(_projectID)+"' and [Month Year] = convert(DATETIME, '"+d+"', 102)");
+																	" WHERE [Task Code] = '"+quote(taskCode)+"' and [Project ID] ='"+quote(_projectID)+"' and [Month Year] = convert(DATETIME, '"+d+"', 102)");
 				if(check.size() == 0 && check != null){
 					String insert = "INSERT INTO "+ getODCTableName() +" ([Project ID] ,[Task Code] ,[Month Year] ,[ODC Amount])"
-							+" VALUES ('"+quote(_projectID)+"' ,'"+quote(iDString)+"' ,convert(DATETIME, '"+d+"', 102) ,'"+quote(monthCost[j])+"')";
+							+" VALUES ('"+quote(_projectID)+"' ,'"+quote(taskCode)+"' ,convert(DATETIME, '"+d+"', 102) ,'"+quote(monthCost[j])+"')";
 					_sql.updateDB(insert);
-					logger.info("Result"+_projectID+":"+iDString+":"+d+":"+monthCost[j]);
+					logger.info("Result"+_projectID+":"+taskCode+":"+d+":"+monthCost[j]);
 				}								
 					}
 			}
@@ -173,7 +173,7 @@ public class BGSaveTable extends DatabaseServlet{
 				_sql.updateDB(deleteString);
 							for (int i=0; i< psName.length; i++){
 								String ID= psName[i].split("\\[")[1];
-								String iDString = ID.replace("]", "");
+								String employeeID = ID.replace("]", "");
 								String insert =
 										"INSERT INTO "+ getPPTableName() +" ([Project ID] " +
 										",[Position] " +
@@ -184,7 +184,7 @@ public class BGSaveTable extends DatabaseServlet{
 										" VALUES (" +
 										"'"+quote(_projectID)+"' " +
 										" ,'" + quote(psPosition[i]) + "' "+
-										",'"+quote(iDString)+ "'," +
+										",'"+quote(employeeID)+ "'," +
 										Double.parseDouble(psMM[i])+ "," +
 										Double.parseDouble(psMP[i]) + "," +										 
 										Double.parseDouble(psChargeRate[i])+ ")";

@@ -47,7 +47,7 @@ public class PlanBG2SaveTable extends BGSaveTable {
 
 	private void BDPM2DB(HttpServletRequest req) {
 
-		String iDString;
+		String itemCode;
 		System.out.println(req.getParameter("bdpmCompany") + " " + req.getParameter("bdpmBu") + " " + req.getParameter("bdpmType") + " " + req.getParameter("bdpmListOfItems") + " " + req.getParameter("bdpmPercent"));
 		if (req.getParameter("bdpmCompany") != null) {
 			String[] bdpmCompany = req.getParameter("bdpmCompany").split("\\|");
@@ -61,9 +61,9 @@ public class PlanBG2SaveTable extends BGSaveTable {
 			String ID;
 			for (int i = 0; i < bdpmCompany.length; i++) {
 				ID = bdpmListOfItems[i].split("]")[0];
-				iDString = ID.replace("[", "");
+				itemCode = ID.replace("[", "");
 				String insert = "INSERT INTO [PMS].[dbo].[PMS_BG2_BDPM_Company] " + "([Project ID] " + ",[Company ID] " + ",[BU Code] " + ", [Task Code] " + ",[Item Code] " + ",[Percentage]) " + "VALUES " + "('" + escapeSql(_projectID) + "' " + ",'" + escapeSql(bdpmCompany[i]) + "'" + "," + "'"
-						+ escapeSql(bdpmBu[i]) + "'" + ",'" + escapeSql(bdpmType[i]) + "'" + "," + "'" + escapeSql(iDString) + "'" + "," + Double.parseDouble(bdpmPercent[i]) / 100 + ")";
+						+ escapeSql(bdpmBu[i]) + "'" + ",'" + escapeSql(bdpmType[i]) + "'" + "," + "'" + escapeSql(itemCode) + "'" + "," + Double.parseDouble(bdpmPercent[i]) / 100 + ")";
 				_sql.save2DB(insert);
 			}
 		}

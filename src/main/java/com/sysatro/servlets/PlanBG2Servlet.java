@@ -157,17 +157,17 @@ public class PlanBG2Servlet extends PMSServlet {
 		Double rev = 0.0;
 		Double BDPer = 0.0;
 		Double PMPer = 0.0;
-		String BDdummy = "Complicated";
-		String PMdummy = "Complicated";
+		String BDLevel = "Complicated";
+		String PMLevel = "Complicated";
 		if (BG2_Main.size() != 0)
 			rev = Double.parseDouble(BG2_Main.get(1) + "");
 		if (BD.size() != 0) {
 			BDPer = Double.parseDouble(BD.get(1) + "");
-			BDdummy = BD.get(2) + "";
+			BDLevel = BD.get(2) + "";
 		}
 		if (PM.size() != 0) {
 			PMPer = Double.parseDouble(PM.get(1) + "");
-			PMdummy = PM.get(2) + "";
+			PMLevel = PM.get(2) + "";
 		}
 
 		String BDPMHtml = "<div id = \"BDPMValue\">" + "<ul>" +
@@ -175,13 +175,13 @@ public class PlanBG2Servlet extends PMSServlet {
 		+ "<input id=\"BDLevel_value\"  name=\"BD_percent_value\" type=\"text\" class=\"textbox\" value=\" " + BDPer*rev + " \" />"
 		+ "<label>Select Levels of difficult</label> "
 		+ "<select id =\"BDLevel\" name=\"\" onchange=\"calculateBD('BDLevel','Income','ODC (Other Direct Costs)')\" >"
-		+ setBDPMOption(BDdummy)
+		+ setBDPMOption(BDLevel)
 		+ "</select>" + "</li>" + "<li>"
 		+ "<label>PM</label>" + "<input id=\"PMLevel_per\"  name=\"PM\" type=\"text\" class=\"textbox\" value=\"" + PMPer + "\" />" + "<label>% value</label>"
 		+ "<input id=\"PMLevel_value\"  name=\"PM_percent_value\" type=\"text\" class=\"textbox\" value=\" " +PMPer*rev + " \"/>"
 		+ "<label>Select Levels of difficult</label> "
 		+ "<select id =\"PMLevel\" name=\"\" onchange=\"calculateBD('PMLevel','Income','ODC (Other Direct Costs)')\" >"
-		+ setBDPMOption(PMdummy)
+		+ setBDPMOption(PMLevel)
 		+ "</select>" + "</li>" +
 		"<li>"
 		;

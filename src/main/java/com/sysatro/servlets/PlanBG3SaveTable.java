@@ -146,7 +146,7 @@ public class PlanBG3SaveTable extends BGSaveTable {
 				JSONObject odc = odcList.getJSONObject(j);
 				String item = odc.getString("item");
 				String ID = item.split("]")[0];
-				String iDString = ID.replace("[", "");
+				String taskCode = ID.replace("[", "");
 				JSONArray cost = odc.getJSONArray("cost");
 
 				for (int k = 0; k <= _numMonth; k++) {
@@ -157,7 +157,7 @@ public class PlanBG3SaveTable extends BGSaveTable {
 							+ "VALUES("
 							+ pTaskID
 							+ " ,'"
-							+ escapeSql(iDString)
+							+ escapeSql(taskCode)
 							+ "'"
 							+ "  ,convert(DATETIME, '"
 							+ escapeSql(d)

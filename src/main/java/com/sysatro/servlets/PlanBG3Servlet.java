@@ -67,13 +67,13 @@ public class PlanBG3Servlet extends PMSServlet {
 	}
 
 	private void saveBGPlan(HttpServletRequest req) {
-		String querryString;
+		String queryString;
 		Vector<Object> check = _sql
 				.getStringFromSQL(new StringBuilder(
 						"SELECT [Project ID] FROM [PMS].[dbo].[PMS_BG3_Main] WHERE [Project ID] = '")
 						.append(escapeSql(_projectID)).append("'").toString());
 		if (check.size() == 0) {
-			querryString = new StringBuilder(
+			queryString = new StringBuilder(
 					"INSERT INTO [PMS].[dbo].[PMS_BG3_Main]([Project ID]")
 					.append(" ,[Revenue],[Manmonth Amount],[ODC Amount]").append(
 							",[Promotion Amount],[Other ODC Amount]").append(
@@ -96,7 +96,7 @@ public class PlanBG3Servlet extends PMSServlet {
 									.replaceAll(",", ""))).append("'").append(
 							",'12'").append(",getdate())").toString();
 		} else {
-			querryString = new StringBuilder(
+			queryString = new StringBuilder(
 					"UPDATE [PMS].[dbo].[PMS_BG3_Main]").append(
 					" SET [Revenue] = '").append(
 					Double.parseDouble(req.getParameter("Income").replaceAll(
@@ -117,7 +117,7 @@ public class PlanBG3Servlet extends PMSServlet {
 					",[Modified Date] = getdate()").append("WHERE [Project ID] = '")
 					.append(escapeSql(_projectID)).append("'").toString();
 		}
-		_sql.save2DB(querryString);
+		_sql.save2DB(queryString);
 
 	}
 
@@ -252,8 +252,8 @@ public class PlanBG3Servlet extends PMSServlet {
 		Double rev = 0.0;
 		Double BDPer = 0.0;
 		Double PMPer = 0.0;
-		String BDdummy = "Complicated";
-		String PMdummy = "Complicated";
+		String BDLevel = "Complicated";
+		String PMLevel = "Complicated";
 		if (BG2_Main.size() != 0) {
 			rev = Double.parseDouble(BG2_Main.get(1) + "");
 		}else{
@@ -261,13 +261,13 @@ public class PlanBG3Servlet extends PMSServlet {
 		}
 		if (BD.size() != 0) {
 			BDPer = Double.parseDouble(BD.get(1) + "");
-			BDdummy = BD.get(2) + "";
+			BDLevel = BD.get(2) + "";
 		}else{
 			logger.info("No existing BD info");
 		}
 		if (PM.size() != 0) {
 			PMPer = Double.parseDouble(PM.get(1) + "");
-			PMdummy = PM.get(2) + "";
+			PMLevel = PM.get(2) + "";
 		}else{
 			logger.info("No existing PM info");
 		}
@@ -279,7 +279,7 @@ public class PlanBG3Servlet extends PMSServlet {
 				BDPer * rev).append(" \" />").append(
 				"<label>Level of difficulty</label> ").append(
 				"<select id =\"BDLevel\" name=\"BDLevel\" onchange=\"calculateBD('BDLevel','Income','ODC (Other Direct Costs)')\" >").append(
-				setBDPMOption(BDdummy)).append("</select>").append("</li>")
+				setBDPMOption(BDLevel)).append("</select>").append("</li>")
 				.append("<li>").append("<label>PM</label>").append(
 						"<input id=\"PMLevel_per\"  name=\"PM\" type=\"text\" class=\"textbox\" value=\"").append(
 						PMPer).append("\" />").append("<label>% value</label>").append(
@@ -287,7 +287,7 @@ public class PlanBG3Servlet extends PMSServlet {
 						PMPer * rev).append(" \"/>").append(
 						"<label>Level of difficulty</label> ").append(
 						"<select id =\"PMLevel\" name=\"PMLevel\" onchange=\"calculateBD('PMLevel','Income','ODC (Other Direct Costs)')\" >").append(
-						setBDPMOption(PMdummy)).append("</select>").toString();
+						setBDPMOption(PMLevel)).append("</select>").toString();
 		return BDPMHtml;
 	}
 

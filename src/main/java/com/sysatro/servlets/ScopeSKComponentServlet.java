@@ -144,9 +144,9 @@ public class ScopeSKComponentServlet extends PMSServlet {
 		
 		try {
 			while(rs.next()){
-				int colmun = 1;
-				docid = rs.getString(colmun);
-				filename = rs.getString(++colmun);
+				int column = 1;
+				docid = rs.getString(column);
+				filename = rs.getString(++column);
 				documentList += "<li>" + escapeHtml(filename) + "</li>";
 				
 			}
@@ -179,9 +179,9 @@ public class ScopeSKComponentServlet extends PMSServlet {
 		
 		try {
 			while(rs.next()){
-				int colmun = 1;
-				docid = rs.getString(colmun);
-				filename = rs.getString(++colmun);
+				int column = 1;
+				docid = rs.getString(column);
+				filename = rs.getString(++column);
 				documentList = "<li>" + filename + "</li>";
 				
 			}

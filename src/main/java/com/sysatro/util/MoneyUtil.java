@@ -19,10 +19,10 @@ public class MoneyUtil {
         String[] numSplit = amount.split("\\.");
         String exactNumber = numSplit[0];
         String formattedNumber = "";
-        String decmal = "";
+        String decimal = "";
         if (numSplit.length > 1) {
-            decmal = numSplit[1];
-            decmal = "." + decmal;
+            decimal = numSplit[1];
+            decimal = "." + decimal;
         }
         for (int i = exactNumber.length() - 1; i >= 0; i--) {
             // Digits are read from right to left. A comma goes in once a nonzero multiple of three
@@ -33,7 +33,7 @@ public class MoneyUtil {
                 formattedNumber = exactNumber.charAt(i) + formattedNumber;
             }
         }
-        return formattedNumber+decmal;
+        return formattedNumber+decimal;
     }
     /**
      * Strip the number from comma

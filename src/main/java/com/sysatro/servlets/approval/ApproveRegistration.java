@@ -75,11 +75,11 @@ public class ApproveRegistration extends ApprovalServlet {
 	
 	private void assignNewProjectID(String newProjectID){
 		
-		String sql = getNextProjectIDQuery(newProjectID);
+		String sql = getAssignProjectIDQuery(newProjectID);
 		_sql.updateDB(sql, _projectID);
 	}
 	
-	private String getNextProjectIDQuery(String newProjectID){
+	private String getAssignProjectIDQuery(String newProjectID){
 		String queryString = "UPDATE [PMS].[dbo].[PMS_Project_Registration]";
 		StringBuilder sqlBuilder = new StringBuilder(
 				"UPDATE [PMS].[dbo].[PMS_Project] SET ");

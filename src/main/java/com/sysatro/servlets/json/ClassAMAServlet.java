@@ -28,7 +28,7 @@ public class ClassAMAServlet {
     
    
     
-    public void addRation(String ratio){
+    public void addRatio(String ratio){
         _ratio.add(ratio);
     }
 

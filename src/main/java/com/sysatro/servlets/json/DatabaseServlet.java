@@ -60,8 +60,8 @@ public class DatabaseServlet extends HttpServlet{
 						     "FROM [PMS].[dbo].[PMS_Project] " +
 						     "WHERE [Project ID] = " + "'" + projectId + "'";
 		
-		Database _db = new Database("PMS", "tester", "DB_PASSWORD");
-		ResultSet rs = _db.query(queryString);
+		Database db = new Database("PMS", "tester", "DB_PASSWORD");
+		ResultSet rs = db.query(queryString);
 		java.util.Date startDate;
 		java.util.Date endDate;
 		Calendar calendar = Calendar.getInstance();
@@ -94,7 +94,7 @@ public class DatabaseServlet extends HttpServlet{
 		} catch (SQLException e) {
 		    e.printStackTrace();
 		}
-		_db.closeConnection();
+		db.closeConnection();
 		
 	}
 

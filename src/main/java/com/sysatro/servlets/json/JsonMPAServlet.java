@@ -97,9 +97,9 @@ public class JsonMPAServlet extends DatabaseServlet {
 		return projects;
 	}
 	
-	private ArrayList<String> manpowerPerTask(int testID){
+	private ArrayList<String> manpowerPerTask(int taskID){
 		Vector<Object> Actual_MP = null;
-		String queryString = "SELECT [Project Task ID] ,[Employee ID] ,[Month Year] ,[Manmonth], [Position] FROM [PMS].[dbo].[PMS_BG3_Manpower] WHERE [Project Task ID] = "+testID+" ORDER by  [Project Task ID] , [Employee ID], [Month Year]";
+		String queryString = "SELECT [Project Task ID] ,[Employee ID] ,[Month Year] ,[Manmonth], [Position] FROM [PMS].[dbo].[PMS_BG3_Manpower] WHERE [Project Task ID] = "+taskID+" ORDER by  [Project Task ID] , [Employee ID], [Month Year]";
 		Actual_MP = _sql.getStringFromSQL(queryString);
 		JSONObject JObj = new JSONObject();
 		ArrayList<String>al = new ArrayList<String>();
@@ -159,12 +159,12 @@ public class JsonMPAServlet extends DatabaseServlet {
 		return al;
 	}
 	
-	private ArrayList<String> odcPerTask(int testID){
+	private ArrayList<String> odcPerTask(int taskID){
 		Vector<Object> ODC = null;
 		String queryString = 
 				"SELECT [Project Task ID] ,[PMS].[dbo].[PMS_Task].[Task Code] ,[Month Year] ,[Amount],[Description]  FROM [PMS].[dbo].[PMS_BG3_ODC], [PMS].[dbo].[PMS_Task] " +
 				"WHERE [PMS].[dbo].[PMS_Task].[Task Code]= [PMS].[dbo].[PMS_BG3_ODC].[Task Code] " +
-				"AND [Project Task ID] = "+testID+" ORDER by [Task Code],[Month Year]";
+				"AND [Project Task ID] = "+taskID+" ORDER by [Task Code],[Month Year]";
 		ODC = _sql.getStringFromSQL(queryString);
 		JSONObject JObj = new JSONObject();
 		ArrayList<String>al = new ArrayList<String>();

@@ -57,11 +57,11 @@ public class JsonTotalIncomeServlet extends DatabaseServlet {
 
         // Date.toString() of a SQL date is yyyy-mm-dd
         Date invoiceDate = (Date) IncomeVector.elementAt((i * numColumn) + 3);
-        String yinvoicdate = invoiceDate.toString().substring(0, 4);
-        String minvoicdate = invoiceDate.toString().substring(5, 7);
+        String invoiceYear = invoiceDate.toString().substring(0, 4);
+        String invoiceMonth = invoiceDate.toString().substring(5, 7);
 
-        incomeObj.put("monthInvoice", minvoicdate);
-        incomeObj.put("year", yinvoicdate);
+        incomeObj.put("monthInvoice", invoiceMonth);
+        incomeObj.put("year", invoiceYear);
         incomeObj.put("monthReceived", Integer.parseInt(IncomeVector.elementAt(i * numColumn + 4) + "") + "");
         incomeDetails.add(incomeObj.toString());
 
@@ -99,11 +99,11 @@ public class JsonTotalIncomeServlet extends DatabaseServlet {
         incomeObj.put("amount", Double.parseDouble(IncomeVector.elementAt(i * numColumn + 2) + "") + "");
 
         Date invoiceDate = (Date) IncomeVector.elementAt((i * numColumn) + 3);
-        String yinvoicdate = invoiceDate.toString().substring(0, 4);
-        String minvoicdate = invoiceDate.toString().substring(5, 7);
+        String invoiceYear = invoiceDate.toString().substring(0, 4);
+        String invoiceMonth = invoiceDate.toString().substring(5, 7);
 
-        incomeObj.put("monthTiming", minvoicdate);
-        incomeObj.put("yearTiming", yinvoicdate);
+        incomeObj.put("monthTiming", invoiceMonth);
+        incomeObj.put("yearTiming", invoiceYear);
         incomeDetails.add(incomeObj.toString());
 
       }

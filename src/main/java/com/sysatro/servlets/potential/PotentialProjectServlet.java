@@ -651,8 +651,8 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 	
 	private void retrieveCoFollowers() {
 		cofollowers.clear();
-		String cofirmQueryString = "SELECT [Follower ID]FROM [PMS].[dbo].[PMS_Co_Follower] WHERE [Project ID] = '" + sqlText(_projectID) + "'";
-		Vector<Object> followerList = _sql.getStringFromSQL(cofirmQueryString);
+		String followerQueryString = "SELECT [Follower ID]FROM [PMS].[dbo].[PMS_Co_Follower] WHERE [Project ID] = '" + sqlText(_projectID) + "'";
+		Vector<Object> followerList = _sql.getStringFromSQL(followerQueryString);
 		int numColumns = 1;
 		for ( int i = 0; i < followerList.size(); i += numColumns) {
 			cofollowers.add((String) followerList.elementAt(i)); 
@@ -1225,8 +1225,8 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 	
 	protected void updateCoFollowers() {
 		String queryString = "SELECT * FROM [PMS].[dbo].[PMS_Co_Follower] WHERE [Project ID] = '" + sqlText(_projectID) + "'";
-		Vector<Object> cofirmList = _sql.getStringFromSQL(queryString);
-		if ( cofirmList.size() > 0) {
+		Vector<Object> followerList = _sql.getStringFromSQL(queryString);
+		if ( followerList.size() > 0) {
 			deleteAllCoFollowers();
 		}
 		for ( String follower : cofollowers ) {
