@@ -31,8 +31,7 @@ public class SQLQuery {
     }
   
   public ResultSet query(String queryString, Object... params){
-	  ResultSet rs = _db.query(queryString, params);
-	  return rs;
+	  return _db.query(queryString, params);
   }
 
   public int updateDB(String queryString, Object... params){
@@ -67,8 +66,7 @@ public class SQLQuery {
   }
 
   public ResultSet save2DB(String SQL){
-	    ResultSet result = _db.queryGetKey(SQL);  	
-	    return result;        
+	    return _db.queryGetKey(SQL);
   }
   
   

@@ -383,7 +383,6 @@ public class PMSServlet extends HttpServlet {
 
     private boolean hasSubmitted(int bgType) {
         boolean status = false;
-        String fieldName = bgType + " Submitted Date";
 
         String queryString = "SELECT [Project ID], [BG1 Submitted Date], [BG2 Submitted Date], [BG3 Submitted Date] "
                 + "FROM [PMSV_Project_Document_Status] "
@@ -449,8 +448,7 @@ public class PMSServlet extends HttpServlet {
     }
 
     protected String[] getStringArrayFromList(HttpServletRequest req, String param) {
-        String[] formData = req.getParameterValues(param);
-        return formData;
+        return req.getParameterValues(param);
     }
 
     protected ArrayList<String> getStringList(HttpServletRequest req, String param) {

@@ -135,7 +135,7 @@ public class PlanBG1Servlet extends PMSServlet {
 			//Create Table
 		table = "<table width=\"920\" border=\"0\">"
 				+ createRow("Income",Double.parseDouble(BG1_Main.get(1) + ""), "")
-				+ createRow("Expense",Double.parseDouble(Expense + ""), "disabled=\"disabled\"")
+				+ createRow("Expense",Expense, "disabled=\"disabled\"")
 				+ createRow("MM Expense",Double.parseDouble(BG1_Main.get(2) + ""), "")
 				+ createRow("ODC (Other Direct Costs)",promotion + otherODC, "disabled=\"disabled\"")
 				+ createRow("Promotion Fee",promotion, "")

@@ -236,7 +236,7 @@ public class PlanBG2Servlet extends PMSServlet {
 
 				table = "<table width=\"920\" border=\"0\">"
 				+ createRow("Income", Double.parseDouble(BG1_Main.get(1) + ""), Double.parseDouble(BG2_Main.get(1) + ""), "")
-				+ createRow("Expense", Double.parseDouble(Expense1 + ""), Double.parseDouble(Expense2 + ""), "disabled=\"disabled\"")
+				+ createRow("Expense", Expense1, Expense2, "disabled=\"disabled\"")
 				+ createRow("MM Expense", Double.parseDouble(BG1_Main.get(2) + ""), Double.parseDouble(BG2_Main.get(2) + ""), "")
 				+ createRow("ODC (Other Direct Costs)", bg1Promotion + bg1OtherODC, bg2Promotion + bg2OtherODC, "disabled=\"disabled\"")
 				+ createRow("Promotion Fee", bg1Promotion, bg2Promotion, "")
@@ -247,7 +247,7 @@ public class PlanBG2Servlet extends PMSServlet {
 				_revenue2 = 0.0;
 				table = "<table width=\"920\" border=\"0\">"
 					+ createRow("Income", Double.parseDouble(BG1_Main.get(1) + ""), 0.0, "")
-					+ createRow("Expense", Double.parseDouble(Expense1 + ""), 0.0, "disabled=\"disabled\"")
+					+ createRow("Expense", Expense1, 0.0, "disabled=\"disabled\"")
 					+ createRow("MM Expense", Double.parseDouble(BG1_Main.get(2) + ""), 0.0, "")
 					+ createRow("ODC (Other Direct Costs)", bg1Promotion + bg1OtherODC, 0.0, "disabled=\"disabled\"")
 					+ createRow("Promotion Fee", bg1Promotion, 0.0, "")

@@ -78,8 +78,7 @@ public class PlanBG3SaveTable extends BGSaveTable {
 	 */
 
 	private void saveTask2DB(final JSONArray project) throws ParseException {
-		@SuppressWarnings("unchecked")
-		Vector<Object> taskID = _sql
+			Vector<Object> taskID = _sql
 				.getStringFromSQL("SELECT [Project Task ID] FROM [PMS].[dbo].[PMS_BG3_Task] WHERE [Project ID] = '"
 						+ escapeSql(_projectID) + "'");
 		String deleteString = "DELETE FROM [PMS].[dbo].[PMS_BG3_Task] WHERE [Project ID]  = '"
@@ -99,8 +98,7 @@ public class PlanBG3SaveTable extends BGSaveTable {
 			_sql.updateDB(insertString);
 
 			logger.info("complete: " + task.getJSONArray("complete").toString());
-			@SuppressWarnings("unchecked")
-			Vector<Object> projectTaskID = _sql
+					Vector<Object> projectTaskID = _sql
 					.getStringFromSQL("SELECT TOP 1 [Project Task ID] FROM [PMS].[dbo].[PMS_BG3_Task] WHERE [Project ID] = ? ORDER by [Project Task ID] DESC", _projectID);
 			int pTaskID = Integer.parseInt(projectTaskID.elementAt(0) + "");
 			// manpower part

@@ -24,13 +24,11 @@ public class ScopeSKComponentServlet extends PMSServlet {
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
 		if (!initializeParam(req, resp)) return;
-		req.getParameter("submit");
 		String fileName = getValidString(req, "attachedDocument");
 		
 		int pos_dot = fileName.lastIndexOf(".");
 		int pos_slash = fileName.lastIndexOf("/");
 		String docname = fileName.substring(pos_slash+1, pos_dot > pos_slash ? pos_dot : fileName.length());
-		String dest = "_docs/" + docname;
 		
 		// Insert statement for the document record
 		StringBuilder sqlBuilder = new StringBuilder("");

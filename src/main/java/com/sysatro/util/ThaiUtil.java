@@ -19,7 +19,6 @@ public class ThaiUtil {
         String UnicodeString;
         try {
 
-            ASCIIString.getBytes();
             // Each character holds one byte of the Windows-874 text, so the bytes are taken
             // one per character (ISO-8859-1) and then decoded as Windows-874.
             UnicodeString = new String(ASCIIString.getBytes("ISO-8859-1"), "Windows-874");  //Note : For UTF-8 conversion use, UTF-8  

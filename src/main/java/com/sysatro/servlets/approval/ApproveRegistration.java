@@ -80,14 +80,13 @@ public class ApproveRegistration extends ApprovalServlet {
 	}
 	
 	private String getAssignProjectIDQuery(String newProjectID){
-		String queryString = "UPDATE [PMS].[dbo].[PMS_Project_Registration]";
 		StringBuilder sqlBuilder = new StringBuilder(
 				"UPDATE [PMS].[dbo].[PMS_Project] SET ");
 		sqlBuilder.append(" [Project ID] = '"	);
 		sqlBuilder.append(newProjectID);
 		sqlBuilder.append("'");
 		sqlBuilder.append(" WHERE [Project ID] = ?");
-		queryString = sqlBuilder.toString();
+		String queryString = sqlBuilder.toString();
 		return queryString;
 	}
 

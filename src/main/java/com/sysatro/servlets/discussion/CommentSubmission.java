@@ -58,7 +58,7 @@ public class CommentSubmission extends PMSServlet {
 
                 Calendar cal = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                String postDate = sdf.format(cal.getTime()).toString();
+                String postDate = sdf.format(cal.getTime());
 
                 String query = "insert into PMS_Discussion_Board values ('" + escapeSql(projectId) +
                                                                 "', '" + escapeSql(message) +
@@ -99,7 +99,7 @@ public class CommentSubmission extends PMSServlet {
 
 
         ResultSet rs = db.query("SELECT * FROM PMS_Discussion_Board WHERE [Project ID] = '" + escapeSql(projectId) + "'");
-        request.setAttribute("postedComments", generateCommentList(db, rs, currentUser, projectId));;
+        request.setAttribute("postedComments", generateCommentList(db, rs, currentUser, projectId));
 
         db.closeConnection();
         _jsp.forward(request, response);
@@ -204,7 +204,7 @@ public class CommentSubmission extends PMSServlet {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return numLike > 0 ? true : false;
+        return numLike > 0;
     }
 
     private boolean didLikeBefore(Database db, int postId){
@@ -220,7 +220,7 @@ public class CommentSubmission extends PMSServlet {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return numLike > 0 ? true : false;
+        return numLike > 0;
     }
 
 }

@@ -37,7 +37,7 @@ public class JsonBDPMBG3Servlet extends PMSServlet {
 		_projectID = req.getParameter("projectid");
 		
 		PrintWriter out = resp.getWriter();
-		out.println(queryData());;
+		out.println(queryData());
 		
 		logger.info("Query Data: " + queryData());
 

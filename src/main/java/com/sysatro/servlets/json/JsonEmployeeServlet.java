@@ -27,7 +27,6 @@ public class JsonEmployeeServlet extends DatabaseServlet {
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
-		req.getParameter("type");
 		
 		String queryString = "SELECT emp_no, firstname_en, lastname_en FROM [TEAMDATABASE].[dbo].[HR_PERSON]";
 		

@@ -42,7 +42,6 @@ public class JsonMPAServlet extends DatabaseServlet {
 		calProjectDate();
 		queryItems();
 		JSONObject MainJObj = new JSONObject();
-		JSONObject JObj = new JSONObject();
 		MainJObj.put(
 				"project", taskGroupfromDB()
 		);

@@ -75,8 +75,6 @@ public class JsonPPServlet extends DatabaseServlet {
 			logger.info("Proposed MP Size: "+Propose_MP.size());
 			logger.info("JsonPPServlet ["+_projectID+"]: "+Propose_MP);
 			for(int i = 0; i < (Propose_MP.size()/numColumn); i++){
-				int offset = 2;
-				if(i>0)	offset = 3;
 				JObj = new JSONObject();
 				logger.info("Emp No.: "+Propose_MP.elementAt(i*numColumn+2));
 				SQLQuery _HR = new  SQLQuery("TEAMDATABASE", "tester", "<password>");

@@ -206,7 +206,7 @@ public class P1Servlet extends PotentialProjectServlet {
 				
 				
 				createRow("Income", income, "") +
-				createRow("Expense", Double.parseDouble(Expense+""), "disabled=\"disabled\"")+
+				createRow("Expense", Expense, "disabled=\"disabled\"")+
 				createRow("MM Expense", Double.parseDouble(bg1Main.get(2)+""), "") +
 				createRow("ODC (Other Direct Costs)", Double.parseDouble(bg1Main.get(3)+""), "disabled=\"disabled\"") +
 				createRow("Promotion Fee", Double.parseDouble(bg1Main.get(4)+""), "") +

@@ -74,7 +74,6 @@ public class P2Servlet extends PotentialProjectServlet {
 			reason = getValidString(req, "reason");
 			info = getValidString(req, "info");
 			String action = req.getParameter("submit");
-			String projectStatus = "";
 			
 			Object[] values;
 			if (p2.size() == 0) {

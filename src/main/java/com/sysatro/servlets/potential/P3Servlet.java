@@ -126,7 +126,7 @@ public class P3Servlet extends PotentialProjectServlet{
 				
 				bg3html = "<table width=\"920\" border=\"0\">"
 							+ createRow("Income", Double.parseDouble(bg3Main.get(1) + ""),"")
-							+ createRow("Expense", Double.parseDouble(Expense + ""),"disabled=\"disabled\"")
+							+ createRow("Expense", Expense,"disabled=\"disabled\"")
 							
 							+ createRow("MM Expense", Double.parseDouble(bg3Main.get(2) + ""),"")
 							+ createRow("ODC (Other Direct Costs)", Double.parseDouble(bg3Main.get(3) + ""),"disabled=\"disabled\"")

@@ -117,7 +117,6 @@ abstract public class PotentialProjectServlet extends PMSServlet {
 	}
 	
 	protected void getFormParameters(HttpServletRequest req) {
-		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 		poolflag = getValidNumber( req, "poolStatus");
 		npService = getValidString( req, "npService");
 		projectName = getValidString( req, "projectName");

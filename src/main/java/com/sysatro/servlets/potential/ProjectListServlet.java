@@ -74,7 +74,6 @@ public class ProjectListServlet extends PotentialProjectServlet {
 				while (rs.next()) {
 					id=escapeHtml(rs.getString(1));
 					name=escapeHtml(rs.getString(2));
-					rs.getString(3);
 					country=escapeHtml(rs.getString(4));
 					company=escapeHtml(rs.getString(5));
 					bu=escapeHtml(rs.getString(6));

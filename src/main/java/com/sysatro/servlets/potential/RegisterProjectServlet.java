@@ -43,7 +43,6 @@ public class RegisterProjectServlet extends PotentialProjectServlet {
 		getFormParameters(req);
 		
 		if(initializeParam(req, resp)){			
-			req.getParameter("submit");
 			String queryString = "SELECT * FROM [PMS].[dbo].[PMS_Project] "
 	  			+"WHERE [Project ID] = "
 	  			+ "'"

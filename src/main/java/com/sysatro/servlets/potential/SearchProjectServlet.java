@@ -76,7 +76,6 @@ public class SearchProjectServlet extends PotentialProjectServlet {
 				while (rs.next()) {
 					id=escapeHtml(rs.getString(1));
 					name= escapeHtml(rs.getString(2));
-					rs.getString(3);
 					country=escapeHtml(rs.getString(4));
 					company=escapeHtml(rs.getString(5));
 					bu=escapeHtml(rs.getString(6));
