@@ -5,7 +5,7 @@
 
 CREATE TABLE [HR_PERSON] (emp_id int NOT NULL, emp_no varchar(20) NOT NULL, firstname_en varchar(50), lastname_en varchar(50),
 	firstname varchar(50), lastname varchar(50), firstname_th varchar(50));
-CREATE TABLE [HR_POSITION] (emp_id int NOT NULL, is_pm int NOT NULL, is_ed int NOT NULL, is_pfo int NOT NULL, level_position_id int NOT NULL);
+CREATE TABLE [HR_POSITION] (emp_id int NOT NULL, is_pm int NOT NULL, is_ed int NOT NULL, is_pfo int NOT NULL, is_mdbu int NOT NULL, level_position_id int NOT NULL);
 CREATE TABLE [ST_STANDARDRATE_EMP] (emp_id int NOT NULL, [year] varchar(4) NOT NULL, budget float NOT NULL);
 CREATE TABLE [HR_COMPANY] (ncom_code varchar(20) NOT NULL, companyname_eng varchar(100), [pool] varchar(1));
 CREATE TABLE [HR_BUSINESS_UNIT] (business_alias varchar(20));
@@ -19,18 +19,21 @@ INSERT INTO [HR_PERSON] VALUES (3, '05E0102', 'Malee', 'Suksan', 'Malee', 'Suksa
 INSERT INTO [HR_PERSON] VALUES (4, '05E0103', 'Anong', 'Rattana', 'Anong', 'Rattana', 'Anong');
 INSERT INTO [HR_PERSON] VALUES (5, '05E0104', 'Niran', 'Chaiyo', 'Niran', 'Chaiyo', 'Niran');
 INSERT INTO [HR_PERSON] VALUES (6, '05E0105', 'Kanya', 'Thongdee', 'Kanya', 'Thongdee', 'Kanya');
-INSERT INTO [HR_POSITION] VALUES (1, 0, 0, 0, 2);
-INSERT INTO [HR_POSITION] VALUES (2, 1, 0, 0, 2);
-INSERT INTO [HR_POSITION] VALUES (3, 0, 1, 0, 2);
-INSERT INTO [HR_POSITION] VALUES (4, 0, 0, 1, 1);
-INSERT INTO [HR_POSITION] VALUES (5, 0, 0, 0, 1);
-INSERT INTO [HR_POSITION] VALUES (6, 1, 0, 0, 1);
+INSERT INTO [HR_PERSON] VALUES (7, '05E0106', 'Wichai', 'Srisuk', 'Wichai', 'Srisuk', 'Wichai');
+INSERT INTO [HR_POSITION] VALUES (1, 0, 0, 0, 0, 2);
+INSERT INTO [HR_POSITION] VALUES (2, 1, 0, 0, 0, 2);
+INSERT INTO [HR_POSITION] VALUES (3, 0, 1, 0, 0, 2);
+INSERT INTO [HR_POSITION] VALUES (4, 0, 0, 1, 0, 1);
+INSERT INTO [HR_POSITION] VALUES (5, 0, 0, 0, 0, 1);
+INSERT INTO [HR_POSITION] VALUES (6, 1, 0, 0, 0, 1);
+INSERT INTO [HR_POSITION] VALUES (7, 0, 0, 0, 1, 2);
 INSERT INTO [ST_STANDARDRATE_EMP] VALUES (1, '2011', 250000);
 INSERT INTO [ST_STANDARDRATE_EMP] VALUES (2, '2011', 180000);
 INSERT INTO [ST_STANDARDRATE_EMP] VALUES (3, '2011', 200000);
 INSERT INTO [ST_STANDARDRATE_EMP] VALUES (4, '2011', 90000);
 INSERT INTO [ST_STANDARDRATE_EMP] VALUES (5, '2011', 60000);
 INSERT INTO [ST_STANDARDRATE_EMP] VALUES (6, '2011', 120000);
+INSERT INTO [ST_STANDARDRATE_EMP] VALUES (7, '2011', 220000);
 INSERT INTO [HR_COMPANY] VALUES ('TEAM', 'Team Consulting Engineering', 'Y');
 INSERT INTO [HR_COMPANY] VALUES ('TGC', 'Team Group Consulting', 'N');
 INSERT INTO [HR_BUSINESS_UNIT] VALUES ('WRE');

@@ -36,7 +36,6 @@ import org.eclipse.jetty.webapp.WebInfConfiguration;
  */
 public class PmsServer {
 	private static String base;
-	private static WebAppContext app;
 
 	public static synchronized String base() throws Exception {
 		if (base == null) {
@@ -47,7 +46,7 @@ public class PmsServer {
 			server.addConnector(connector);
 			Configuration.ClassList.setServerDefault(server)
 					.addBefore(JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
-			app = new WebAppContext();
+			WebAppContext app = new WebAppContext();
 			app.setContextPath("/PMS");
 			app.setResourceBase("src/main/webapp");
 			app.setParentLoaderPriority(true);
@@ -184,14 +183,6 @@ public class PmsServer {
 		public static Browser login(String userid) throws Exception {
 			Browser b = new Browser();
 			b.post("login", "userid", userid);
-			return b;
-		}
-
-		/** A user of a type that the login never gives (MDBU): logged in, then given that type in the session. */
-		public static Browser login(String userid, String usertype) throws Exception {
-			Browser b = login(userid);
-			String id = app.getSessionHandler().getSessionIdManager().getId(b.cookie.substring(b.cookie.indexOf('=') + 1));
-			app.getSessionHandler().getSession(id).setAttribute("usertype", usertype);
 			return b;
 		}
 

@@ -3,6 +3,7 @@ package com.sysatro.servlets;
 import com.sysatro.views.Chairman;
 import com.sysatro.views.ExecutiveDirector;
 import com.sysatro.views.FinancialOfficer;
+import com.sysatro.views.ManagingDirectorBU;
 import com.sysatro.views.PMSUser;
 import com.sysatro.views.ProjectManager;
 
@@ -44,7 +45,7 @@ public class LoginServlet extends PMSServlet {
 		HttpSession session = req.getSession(true);
 
 		// Quotes are doubled so the user id stays a literal in the query
-		String queryString = "SELECT e.emp_no, e.firstname_en, e.lastname_en, p.is_pm, p.is_ed, p.is_pfo "+
+		String queryString = "SELECT e.emp_no, e.firstname_en, e.lastname_en, p.is_pm, p.is_ed, p.is_pfo, p.is_mdbu "+
 		" FROM [TEAMDATABASE].[dbo].[HR_PERSON] e, [TEAMDATABASE].[dbo].[HR_POSITION] p " +
 		" WHERE e.emp_id = p.emp_id AND e.emp_no = '" + (userid == null ? null : userid.replace("'", "''")) + "'";
 		logger.info(queryString);
@@ -58,11 +59,12 @@ public class LoginServlet extends PMSServlet {
 				int isPM = rs.getInt(4);
 				int isED = rs.getInt(5);
 				int isPFO = rs.getInt(6);
+				int isMDBU = rs.getInt(7);
 
-				createUser(userid, firstname + " " + lastname, isPM, isED, isPFO);
+				createUser(userid, firstname + " " + lastname, isPM, isED, isPFO, isMDBU);
 
 				session.setAttribute("userid", userid);
-				session.setAttribute("usertype", getUserType(userid, isPM, isED, isPFO));
+				session.setAttribute("usertype", getUserType(userid, isPM, isED, isPFO, isMDBU));
 				RequestDispatcher rd = req.getRequestDispatcher("/notice");
 				rd.forward(req, resp);
 			} else {
@@ -74,7 +76,7 @@ public class LoginServlet extends PMSServlet {
 		}
 	}
 
-	private String getUserType(String id, int pm, int ed, int pfo) {
+	private String getUserType(String id, int pm, int ed, int pfo, int mdbu) {
 		String type = "General";
 		if (id.equalsIgnoreCase("01E0002") || id.equalsIgnoreCase("chairuser")) {
 			type = "Chairman";
@@ -85,12 +87,14 @@ public class LoginServlet extends PMSServlet {
 			type = "ED";
 		} else if (pfo == 1) {
 			type = "PFO";
+		} else if (mdbu == 1) {
+			type = "MDBU";
 		}
 
 		return type;
 	}
 
-	private void createUser(String id, String name, int pm, int ed, int pfo){
+	private void createUser(String id, String name, int pm, int ed, int pfo, int mdbu){
 		if (id.equalsIgnoreCase("01E0002") || id.equalsIgnoreCase("chairuser")) {
 			_user = new Chairman(id, name);
 		}
@@ -101,6 +105,8 @@ public class LoginServlet extends PMSServlet {
 				_user = new ExecutiveDirector(id, name);
 			} else if (pfo == 1) {
 				_user = new FinancialOfficer(id, name);
+			} else if (mdbu == 1) {
+				_user = new ManagingDirectorBU(id, name);
 			}
 			else{
 				_user = new PMSUser(id, name);

@@ -36,6 +36,8 @@ public class HomeTest {
 		assertTrue(general, general.contains("10P0002") && general.contains("10T0001"));
 		String ed = Browser.login("05E0102").get("home");
 		assertTrue(ed, ed.contains("<h1>Home</h1>") && ed.contains("Malee"));
+		String mdbu = Browser.login("05E0106").get("home");
+		assertTrue(mdbu, mdbu.contains("<h1>Home</h1>") && mdbu.contains("Wichai  Srisuk(MDBU)"));
 		String pm = Browser.login("05E0101").get("home");
 		assertTrue(pm, pm.contains("Notice Board") && pm.contains("10P0002"));
 		String nobody = new Browser().get("home");

@@ -14,9 +14,11 @@ import com.sysatro.PmsServer.Browser;
 
 /** The Chairman's and MDBU's approvals. */
 public class ApprovalTest {
+	/** The sample user whose HR_POSITION row has is_mdbu. */
+	private static final String MDBU = "05E0106";
 
-	private static String approve(String servlet, String type, String id, String button) throws Exception {
-		Browser approver = Browser.login("01E0002", type);
+	private static String approve(String servlet, String approverID, String id, String button) throws Exception {
+		Browser approver = Browser.login(approverID);
 		String page = approver.get(servlet + "?projectid=" + id);
 		assertTrue(page, page.contains("Project " + id) && page.contains("value=\"Approve\""));
 		return approver.post(servlet, with(form(page), "submit", button));
@@ -48,7 +50,7 @@ public class ApprovalTest {
 
 		copyProject("10T0001", "10T0501");
 		pm.post("register", with(form(pm.get("register?projectid=10T0501")), "submit", "Submit"));
-		approve("approveregistration", "Chairman", "10T0501", "Disapprove");
+		approve("approveregistration", "01E0002", "10T0501", "Disapprove");
 		assertEquals("10T0501|N\n", query("SELECT CONCAT_WS('|', [Project ID], [Approval Status]) "
 				+ "FROM PMS_Project_Registration WHERE [Temp Project ID] = '10T0501'"));
 	}
@@ -58,17 +60,17 @@ public class ApprovalTest {
 		copyProject("10P0001", "10P0200");
 		query("INSERT INTO PMS_P1 ([Document ID], [Project ID], [Approval Status]) VALUES ('ss', '10P0200', 'W');"
 				+ "INSERT INTO PMS_BG1_Main ([Project ID], [Status]) VALUES ('10P0200', 'W')");
-		String list = approve("approvep1", "MDBU", "10P0200", "Approve");
+		String list = approve("approvep1", MDBU, "10P0200", "Approve");
 		assertTrue(list, list.contains("<h1>Projects</h1>"));
-		assertEquals("Y|01E0002\n", query("SELECT CONCAT_WS('|', [Approval Status], [Approved By]) FROM PMS_P1 WHERE [Project ID] = '10P0200'"));
-		assertEquals("Y|01E0002\n", query("SELECT CONCAT_WS('|', [Status], [Approved By]) FROM PMS_BG1_Main WHERE [Project ID] = '10P0200'"));
+		assertEquals("Y|" + MDBU + "\n", query("SELECT CONCAT_WS('|', [Approval Status], [Approved By]) FROM PMS_P1 WHERE [Project ID] = '10P0200'"));
+		assertEquals("Y|" + MDBU + "\n", query("SELECT CONCAT_WS('|', [Status], [Approved By]) FROM PMS_BG1_Main WHERE [Project ID] = '10P0200'"));
 		assertTrue(noticeRow(Browser.login("05E0101"), "10P0200").contains("Approved BG1"));
 	}
 
 	@Test
 	public void p2P3Bg2AndBg3ApprovalsRecordTheDecision() throws Exception {
-		String[][] cases = { { "approvep2", "Chairman", "PMS_P2", "Approve", "Y" }, { "approvep3", "MDBU", "PMS_P3", "Disapprove", "N" },
-				{ "approvebg2", "MDBU", "PMS_BG2_Main", "Approve", "Y" }, { "approvebg3", "MDBU", "PMS_BG3_Main", "Approve", "Y" } };
+		String[][] cases = { { "approvep2", "01E0002", "PMS_P2", "Approve", "Y" }, { "approvep3", MDBU, "PMS_P3", "Disapprove", "N" },
+				{ "approvebg2", MDBU, "PMS_BG2_Main", "Approve", "Y" }, { "approvebg3", MDBU, "PMS_BG3_Main", "Approve", "Y" } };
 		Browser pm = Browser.login("05E0101");
 		int n = 201;
 		for (String[] c : cases) {
@@ -84,7 +86,7 @@ public class ApprovalTest {
 			String waiting = "href=\"bg2?projectid=" + id + "\"";
 			assertEquals(bg.equals("bg2"), Browser.login("01E0002").get("home").contains(waiting));
 			approve(c[0], c[1], id, c[3]);
-			assertEquals(c[0], c[4] + "|01E0002\n", query("SELECT CONCAT_WS('|', " + status + ", [Approved By]) FROM " + c[2]
+			assertEquals(c[0], c[4] + "|" + c[1] + "\n", query("SELECT CONCAT_WS('|', " + status + ", [Approved By]) FROM " + c[2]
 					+ " WHERE [Project ID] = '" + id + "' AND [Approved Date] IS NOT NULL"));
 			if (bg.startsWith("bg")) {
 				assertFalse(Browser.login("01E0002").get("home").contains(waiting));
