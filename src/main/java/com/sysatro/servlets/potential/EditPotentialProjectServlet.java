@@ -75,6 +75,53 @@ public class EditPotentialProjectServlet extends PotentialProjectServlet {
 
 	@Override
 	protected String updateProjectQueryString(){
+		// Text values are quoted as SQL string literals.
+		String _projectID = sqlText(this._projectID);
+		String npService = sqlText(this.npService);
+		String projectName = sqlText(this.projectName);
+		String alias = sqlText(this.alias);
+		String location = sqlText(this.location);
+		String countryCode = sqlText(this.countryCode);
+		String buCode = sqlText(this.buCode);
+		String deptCode = sqlText(this.deptCode);
+		String caseCode = sqlText(this.caseCode);
+		String priorityCode = sqlText(this.priorityCode);
+		String year = sqlText(this.year);
+		String subStatus = sqlText(this.subStatus);
+		String serviceType = sqlText(this.serviceType);
+		String clientID = sqlText(this.clientID);
+		String faID = sqlText(this.faID);
+		String capitalType = sqlText(this.capitalType);
+		String leadType = sqlText(this.leadType);
+		String leadID = sqlText(this.leadID);
+		String hostID = sqlText(this.hostID);
+		String eStartDate = sqlText(this.eStartDate);
+		String eFinishDate = sqlText(this.eFinishDate);
+		String ePSDate = sqlText(this.ePSDate);
+		String ePQDate = sqlText(this.ePQDate);
+		String mainFollower = sqlText(this.mainFollower);
+		String pq = sqlText(this.pq);
+		String ps = sqlText(this.ps);
+		String factor = sqlText(this.factor);
+		String fund = sqlText(this.fund);
+		String pmID = sqlText(this.pmID);
+		String edID = sqlText(this.edID);
+		String pdID = sqlText(this.pdID);
+		String pfoID = sqlText(this.pfoID);
+		String pcoID = sqlText(this.pcoID);
+		String psoID = sqlText(this.psoID);
+		String aRiskLevel = sqlText(this.aRiskLevel);
+		String fRiskLevel = sqlText(this.fRiskLevel);
+		String oRiskLevel = sqlText(this.oRiskLevel);
+		String pRiskLevel = sqlText(this.pRiskLevel);
+		String cRiskLevel = sqlText(this.cRiskLevel);
+		String otherRiskFactor = sqlText(this.otherRiskFactor);
+		String otherRiskLevel = sqlText(this.otherRiskLevel);
+		String cStartDate = sqlText(this.cStartDate);
+		String cEndDate = sqlText(this.cEndDate);
+		String aStartDate = sqlText(this.aStartDate);
+		String aEndDate = sqlText(this.aEndDate);
+		String _userID = sqlText(this._userID);
 		String queryString = 	
 			"UPDATE [PMS].[dbo].[PMS_Project]"+
 			" SET  [Pool Project Flag] = "+poolflag+" ,[NP Service Code] = '"+npService+"'"+" ,[Project Name] = '"+projectName+"'"+
@@ -104,7 +151,7 @@ public class EditPotentialProjectServlet extends PotentialProjectServlet {
 			" ,[Contract End Date] = '"+cEndDate+"'"+" ,[Project Duration] = "+duration+""+
 			" ,[Actual Start Date] = '"+aStartDate+"'"+" ,[Actual End Date] = '"+aEndDate+"'"+
 			" ,[Modified by] = '"+_userID+"'"+" ,[Modified Date] = getdate() "+
-			" WHERE [Project ID] = '"+sqlText(_projectID)+"'";
+			" WHERE [Project ID] = '"+_projectID+"'";
 		return queryString;
 	}
 

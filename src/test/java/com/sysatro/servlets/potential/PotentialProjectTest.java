@@ -77,8 +77,8 @@ public class PotentialProjectTest {
 		assertTrue(list, list.contains("edit?projectid=" + id));
 		assertEquals(before, columns(row));
 
-		String p1 = pm.post("edit", with(form(pm.get("edit?projectid=" + id)), "projectName", "Ring Road II", "submit", "P1"));
-		assertTrue(p1, p1.contains("P1 with BG-1") && p1.contains("Ring Road II") && p1.contains("name=\"Income\""));
+		String p1 = pm.post("edit", with(form(pm.get("edit?projectid=" + id)), "projectName", "King's Ring Road", "submit", "P1"));
+		assertTrue(p1, p1.contains("P1 with BG-1") && p1.contains("King's Ring Road") && p1.contains("name=\"Income\""));
 		pm.post("edit", with(form(pm.get("edit?projectid=" + id)), "group", "", "submit", "Save"));
 		assertEquals("0\n", query("SELECT [Group Code] FROM PMS_Project WHERE [Project ID] = '" + id + "'"));
 	}
